@@ -1,0 +1,644 @@
+package unnamed;
+
+import java.util.Vector;
+
+import net.k2tek.client.ServerLink;
+import tvlib.controller.Controller;
+
+public final class BidGameScreen extends GameTableBase
+{
+	private int inputMode = 1;
+	private int state = STATE_READY;
+	
+	private String statusText = "";
+	private String turnText = "";
+	private final int chatX;
+	private final int chatY;
+	private MenuEntry[] ownerButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(2, "B\u1ecf s\u1eb5n s\u00e0ng"), 
+		new MenuEntry(3, "R\u1eddi b\u00e0n")});
+	private MenuEntry[] readyButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(1, "S\u1eb5n s\u00e0ng"), 
+		new MenuEntry(3, "R\u1eddi b\u00e0n")});
+	private MenuEntry[] startButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(7, "B\u1eaft \u0111\u1ea7u"), 
+		new MenuEntry(3, "R\u1eddi b\u00e0n")});
+	private MenuEntry[] betButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(4, "T\u1ed1"), 
+		new MenuEntry(5, "\u00dap b\u1ecf")});
+
+	private MenuEntry[] endButtons = (MenuEntry[])(new MenuEntry[]
+		{new MenuEntry(6, "Xong game")});
+
+	private static final int STATE_READY = 1;
+	private static final int STATE_TURN = 2;
+	private static final int STATE_END = 3;
+	private static final int STATE_RESULTS = 4;
+	private static final int STATE_CHAT = 5;
+	private static final int COUNTER_MAX = 20;
+	
+	private final int tableX = Controller.screenWidth / 2;
+	private final int tableY = (Controller.screenHeight - ImageIds.headerHeight) / 2;
+	
+	private int bidRange = 0;
+	private int minBid = 0;
+	
+	private long lastClickTime = 0;
+	
+	private int elapsedMs = 0;
+	private int countdown = COUNTER_MAX;
+	
+	private String currentPlayer = "";
+
+	public BidGameScreen()
+	{
+		MenuList tableMenu;
+		(tableMenu = new MenuList()).setParent(super.menu);
+		tableMenu.add(new MenuItem2(0x115c, "\u0110\u1eb7t ti\u1ec1n"));
+		tableMenu.add(new MenuItem2(0x08ae, "M\u1eddi b\u1ea1n"));
+		tableMenu.add(new MenuItem2(0x1e61, "\u0110\u1eb7t m\u1eadt kh\u1ea9u b\u00e0n"));
+		tableMenu.add(new MenuItem2(0x1a0a, "\u0110\u1eb7t s\u1ed1 ng\u01b0\u1eddi ch\u01a1i"));
+		tableMenu.add(new MenuItem2(0x0d05, "Kick"));
+		tableMenu.add(new MenuItem2(0x15b3, "K\u1ebft b\u1ea1n"));
+		tableMenu.add(new MenuItem2(0x03f2, "G\u00f3p \u00fd"));
+		tableMenu.add(new MenuItem2(0x0457, "R\u1eddi b\u00e0n"));
+		showMenu(tableMenu, false);
+		super.setListener((ScreenListener)this);
+		
+		// For example, screenHeight 320, headerHeight 40, inputBarHeight 30 and font height 16
+		// give chatY = (320 - 70) / 2 - 16 - 3 = 106.
+		final int chatOffset = -(ImageIds.headerHeight + Layout.inputBarHeight);
+		final int chatY = ((Controller.screenHeight + chatOffset) / 2) - Controller.getFont().getHeight() - 3;
+		final int chatX = Controller.screenWidth / 2;
+		this.chatX = chatX;
+		this.chatY = chatY;
+	}
+	
+	private void setStatusText(int gameId)
+	{
+		this.statusText = Text.format(gameId);
+	}
+	
+	private void setTurnText(int gameId)
+	{
+		this.turnText = Text.format(gameId);
+	}
+	
+	/**
+	 * If mySeat is null, STATE_READY leaves the current buttons as they are.
+	 */
+	private void setState(int state)
+	{
+		this.state = state;
+		switch (state) {
+			case STATE_CHAT:
+				super.buttons.clear();
+				break;
+			case STATE_READY:
+				if (super.mySeat != null) {
+					if (!super.mySeat.owner) {
+						super.buttons.setButtons(super.mySeat.ready ? ownerButtons : readyButtons);
+					} else {
+						super.buttons.setButtons(startButtons);
+					}
+				}
+				break;
+			case STATE_RESULTS:
+				super.buttons.setButtons(endButtons);
+				break;
+			case STATE_TURN:
+				super.buttons.setButtons(betButtons);
+				break;
+			case STATE_END:
+				super.buttons.clear();
+				break;
+			default:
+				break;
+		}
+	}
+	
+	private void setSeatLayout(PlayerSeat seat)
+	{
+		final int slot = this.slotIndex(seat.getSlot());
+		seat.setPosition(super.seatOrder[slot]);
+	}
+	
+	private void layoutSeats()
+	{
+		// position must be a valid index into seats, because Vector.elementAt throws otherwise.
+		int position = this.indexOf(ServerLink.userName);
+		
+		super.mySeat = (PlayerSeat)super.seats.elementAt(position);
+		this.setState(1);
+		// Rotate the seat positions so that the local player sits at the same place
+		if (position != 2) {
+			if (position == 0) {
+				super.seatOrder = new int[]{ 6, 3, 0, 9 };
+			} else if (position == 1) {
+				super.seatOrder = new int[]{ 9, 6, 3, 0 };
+			} else if (position == 3) {
+				super.seatOrder = new int[]{ 3, 0, 9, 6 };
+			}
+
+		}
+		// Positions are applied only after mySeat and seatOrder are settled, so every seat uses
+		// the same rotation.
+		for (int i = 0; i < super.seats.size(); i++) {
+			this.setSeatLayout((PlayerSeat)super.seats.elementAt(i));
+		}
+	}
+	
+	protected final void drawBoard(Canvas g)
+	{
+		super.drawBoard(g);
+		
+		// In STATE_READY the turn text is shown. Every other state shows the status text, plus the
+		// countdown except in STATE_RESULTS.
+		if (state != STATE_READY) {
+			if (state != STATE_RESULTS) {
+				Controller.getPainter().drawString(g, countdown + "", chatX, chatY, 17);
+			}
+			Controller.getPainter().drawString(g, statusText, tableX, tableY, 3);
+		} else {
+			Controller.getPainter().drawString(g, turnText, tableX, tableY, 3);
+		}
+	}
+	
+	public final void onEvent(MenuEvent menuEvent)
+	{
+		super.onEvent(menuEvent);
+		
+		if (menuEvent.getSource() instanceof MenuItem2) {
+			switch (((MenuItem2)menuEvent.getSource()).getId()) {
+				case 0x115c:
+					if (!super.mySeat.owner) {
+						this.showMessage("B\u1ea1n kh\u00f4ng ph\u1ea3i ch\u1ee7 b\u00e0n");
+					} else if (super.gameStarted) {
+						this.showMessage("V\u00e1n b\u00e0i \u0111\u00e3 b\u1eaft \u0111\u1ea7u");
+					} else {
+						this.startGame();
+					}
+					break;
+			}
+		} else if (menuEvent.getSource().equals(super.input) && super.input.getInputMode() == inputMode) {
+			String face = super.input.getText();
+			int yy;
+			try {
+				yy = Integer.parseInt(face);
+			} catch (Exception e) {
+				// Text that does not parse becomes -1, so it is rejected whenever minBid is zero
+				// or more.
+				yy = -1;
+			}
+			
+			// A bid is valid only from minBid to minBid + bidRange, both ends included. For
+			// example, minBid 20 and bidRange 50 accept 20 to 70.
+			int value = minBid + bidRange;
+			if (yy > value || yy < minBid) {
+				this.showMessage("Gi\u00e1 tr\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 (" + minBid + "-" + value + ")");
+				super.input.setInputMode(inputMode);
+				super.input.setAlignment(Alignment.LEFT);
+				super.input.editable = false;
+				super.input.setLabel("T\u1ed1: (" + minBid + " - " + value + ")");
+				super.input.setText(minBid + "");
+				super.input.setButtonText("T\u1ed1");
+				super.input.setVisible(false);
+			} else {
+				this.showLoading(true, 76);
+				ServerLink.instance.placeBid(yy);
+			}
+		}
+	}
+	
+	public final void setupTable(PlayerInfo[] players, int dont, int last, int seat)
+	{
+		super.seats = new Vector();
+		
+		setTurnText(dont);
+		setStatusText(last);
+		bidRange = seat;
+		boolean dontIQ = false;
+		
+		// If any player has host set, the loop below marks the local seat with state 1 and every
+		// other seat with state 2, and the screen moves to STATE_END.
+		for (int i = 0; i < players.length; i++) {
+			if (players[i].host) {
+				dontIQ = true;
+				break;
+			}
+		}
+		
+		for (int i = 0; i < players.length; i++) {
+			PlayerSeat seat2 = new PlayerSeat(players[i], this);
+			
+			boolean mine = seat2.userId.equals(ServerLink.userName);
+			seat2.mine = mine;
+			super.seats.addElement(seat2);
+		}
+		
+		this.layoutSeats();
+		
+		for (int i = 0; i < super.seats.size(); i++) {
+			PlayerSeat y = (PlayerSeat)super.seats.elementAt(i);
+			// reset runs before the seat state is assigned, so the assignment below is kept.
+			y.reset();
+			if (dontIQ) {
+				if (y.mine) {
+					y.state = 1;
+				} else {
+					y.state = 2;
+				}
+			}
+		}
+		
+		if (dontIQ) {
+			this.setState(3);
+		}
+	}
+	
+	public final boolean sendChat(int key)
+	{
+		// Key -16 never opens chat, and a key press during editing is not taken over.
+		if (-16 != key && !super.input.isEditing()) {
+			super.input.setInputMode(1111);
+			super.input.editable = true;
+			super.input.setLabel("Chat:");
+			super.input.setButtonText("G\u1eedi");
+			super.input.open();
+			super.input.setValue(key);
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public final void update(int delta)
+	{
+		super.update(delta);
+		
+		try {
+			for (int i = 0; i < super.seats.size(); i++) {
+				((PlayerSeat)super.seats.elementAt(i)).tick(delta);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// The countdown runs only outside STATE_READY and STATE_RESULTS, and it stops at zero.
+		if (countdown > 0 && state != 4 && state != 1) {
+			elapsedMs += delta;
+			// Each update removes at most one second and carries the rest forward. For example,
+			// elapsedMs 1500 becomes 500 after one decrement.
+			if (elapsedMs > 1000) {
+				elapsedMs -= 1000;
+				if (countdown > 0) {
+					countdown--;
+				}
+			}
+		}
+	}
+	
+	public final boolean handleMessage(GameMessage message)
+	{
+		// The base class handles each message first. If it consumes the message, none of the cases
+		// below run.
+		if (super.handleMessage(message)) {
+			return true;
+		} else {
+			int type = message.getType();
+			switch (type) {
+				case 5:
+				{
+					final Object[] data = (Object[])message.getData();
+					PlayerInfo info = ((PlayerInfo[])data[0])[0];
+					PlayerSeat seat = new PlayerSeat(info, this);
+					super.seats.addElement(seat);
+					this.setSeatLayout(seat);
+					
+					break;
+				}
+				case 6:
+				{
+					final Object[] data = (Object[])message.getData();
+				    ChatMessage chat = (ChatMessage)data[0];
+					PlayerSeat seat = 
+						(PlayerSeat)this.seatByName(chat.senderId);
+					
+				    TimerItem chatLine = new TimerItem();
+					chatLine.setText(chat.text, seat.getSlot());
+					
+					super.chatLines.addElement(chatLine);
+					break;
+				}
+				case 7:
+				{
+					final Object[] data = (Object[])message.getData();
+					for (int i = 0; i < data.length; i++) {
+						SeatState seatState = (SeatState)data[i];
+						String userId = seatState.userId;
+						boolean ready = seatState.ready;
+						PlayerSeat pos = 
+							(PlayerSeat)this.seatByName(userId);
+						
+						pos.ready = ready;
+						
+						if (super.screen == 0x35 && pos.mine) {
+							this.showLoading(false);
+						}
+						if (pos.mine && this.state != 4) {
+							this.setState(1);
+						}
+					}
+					break;
+				}
+				case 8:
+				{
+					if (super.screen == 0x36) {
+						this.showLoading(false);
+					}
+					super.gameStarted = true;
+					
+					// Each new game starts with a minimum bid of zero until bid messages update
+					// it.
+					minBid = 0;
+					
+					Object[] data = 
+						(Object[])message.getData();
+					int statusGameTxt = ((Integer)data[0]).intValue();
+					int startingBid = ((Integer)data[1]).intValue();
+					String firstPlayer = (String)data[2];
+					Vector hand = (Vector)data[3];
+					
+					// Show table status text
+					this.setStatusText(statusGameTxt);
+					
+					for (int i = 0; i < super.seats.size(); i++) {
+						PlayerSeat seat = 
+							(PlayerSeat)super.seats.elementAt(i);
+						seat.reset();
+					}
+					
+					((PlayerSeat)super.mySeat).setHand(hand);
+					
+					String startingBidTxt = PlayerSeat.formatBid(startingBid);
+					TimerItem chatLine = new TimerItem();
+					chatLine.setText(startingBidTxt, super.mySeat.getSlot());
+					super.chatLines.addElement(chatLine);
+					
+					// At game start every seat gets state 2 and loses its ready flag.
+					for (int i = 0; i < super.seats.size(); i++) {
+						PlayerSeat seat = 
+							(PlayerSeat)super.seats.elementAt(i);
+						seat.state = 2;
+						seat.ready = false;
+					}
+					
+					// setCurrentPlayer must come after STATE_CHAT is set, so it can switch to
+					// STATE_TURN when the first player is the local one.
+					countdown = COUNTER_MAX;
+					setState(STATE_CHAT);
+					setCurrentPlayer(firstPlayer);
+					break;
+				}
+				case 14:
+				{
+					try {
+						super.gameStarted = false;
+						
+						Object[] data = 
+							(Object[])message.getData();
+						Vector whts = (Vector)data[0];
+						
+						for (int i = 0; i < whts.size(); i++) {
+							SeatUpdate pu = 
+								(SeatUpdate)whts.elementAt(i);
+							PlayerSeat pos = 
+								(PlayerSeat)this.seatByName(pu.userId);
+				
+							// Updates for users without a seat are skipped.
+							if (pos != null) {
+								pos.applyUpdate(pu);
+							}
+						}
+						
+						setState(4);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					
+					break;
+				}
+				case 17:
+				{
+					if (super.screen == 0x34 || super.screen == 0x3c) {
+						this.showLoading(false);
+					}
+					Object[] data = (Object[])message.getData();
+					String userId = (String)data[0];
+					String ownerId = (String)data[1];
+					String nextPlayer = (String)data[2];
+					int kicked = ((Integer)data[3]).intValue();
+					
+					boolean userLeft = kicked == 1;
+					// If the leaving user is the local player, a kick shows a dialog and any other
+					// departure sends an exit request for this table.
+					if (!userId.equals(super.mySeat.userId)) {
+						
+						// Only the first seat matching the leaving user is removed.
+						for (int i = 0; i < super.seats.size(); i++) {
+							PlayerSeat seat = (PlayerSeat)super
+								.seats.elementAt(i);
+							if (seat.userId.equals(userId)) {
+								super.seats.removeElementAt(i);
+								break;
+							}
+						}
+						
+						for (int i = 0; i < super.seats.size(); i++) {
+							PlayerSeat seat = (PlayerSeat)super
+								.seats.elementAt(i);
+							seat.owner = seat.userId.equals(ownerId);
+							if (seat.owner) {
+								seat.setTime(0);
+							}
+							// When the local player is the owner, setState reruns with the current
+							// state so the buttons are rebuilt.
+							if (super.mySeat.userId.equals(ownerId)) {
+								setState(this.state);
+							}
+						}
+					} else {
+						if (userLeft) {
+							this.showDialog("B\u1ea1n b\u1ecb kick kh\u1ecfi b\u00e0n", "\u0110\u00f3ng", "pop_ok_kicked", "", "");
+						} else {
+							this.showLoading(true, 5);
+							ServerLink.instance.exitTable(super.tableInfo.id);
+						}
+					}
+					
+					setCurrentPlayer(nextPlayer);
+					
+					break;
+				}
+				case 161:
+				{
+					if (super.screen == 0x46) {
+						this.showLoading(false);
+					}
+					Object[] data = (Object[])message.getData();
+					int value = ((Integer)data[1]).intValue();
+					setTurnText(value);
+					// The range is ten times the value the server sent. For example, a value of 5
+					// lets a bid go up to 50 above minBid.
+					bidRange = value * 10;
+					break;
+				}
+				case 1708:
+				{
+					final Object[] data = (Object[])message.getData();
+					String userId = (String)data[0];
+					String nextPlayer = (String)data[1];
+					int minimumBet = ((Integer)data[2]).intValue();
+					int amount = ((Integer)data[3]).intValue();
+					int statusText = ((Integer)data[4]).intValue();
+					
+					if (super.screen == 76 && super.mySeat.userId.equals(userId)) {
+						this.showLoading(false);
+					}
+					
+					PlayerSeat seat = 
+						(PlayerSeat)this.seatByName(userId);
+					TimerItem chatLine = new TimerItem();
+					String text = "T\u1ed1:";
+					// minBid still holds the previous minimum here because it is updated only
+					// after the label is built. An amount equal to that minimum is labelled
+					// differently.
+					if (amount == minBid) {
+						text = "Theo:";
+					}
+					chatLine.setText(text + amount, seat.getSlot());
+					seat.setBid(amount);
+					super.chatLines.addElement(chatLine);
+
+					minBid = minimumBet;
+					seat.state = 2;
+					setCurrentPlayer(nextPlayer);
+					setStatusText(statusText);
+					break;
+				}
+				case 1709:
+				{
+					final Object[] data = (Object[])message.getData();
+					String userId = (String)data[0];
+					String nextPlayer = (String)data[1];
+					int minimumBet = ((Integer)data[2]).intValue();
+					
+					if (super.screen == 0x4e && super.mySeat.userId.equals(userId)) {
+						this.showLoading(false);
+					}
+					PlayerSeat pos = (PlayerSeat)
+						this.seatByName(userId);
+					pos.state = 3;
+					minBid = minimumBet;
+					setCurrentPlayer(nextPlayer);
+					break;
+				}
+			}
+			
+			// These cases still return false, so only the base handler can report a message as
+			// consumed.
+			return false;
+		}
+	}
+	
+	private void setCurrentPlayer(String userId)
+	{
+		// currentPlayer still names the previous player at this point. If that was the local seat,
+		// its bet buttons are cleared before they may be shown again for the new player.
+		if (this.currentPlayer.equals(super.mySeat.userId)) {
+			setState(STATE_CHAT);
+		}
+		for (int i = 0; i < super.seats.size(); i++) {
+			PlayerSeat seat = (PlayerSeat)super
+				.seats.elementAt(i);
+			seat.setActive(seat.userId.equals(userId));
+		}
+		
+		// Every turn change restarts the countdown from COUNTER_MAX.
+		countdown = COUNTER_MAX;
+		if (userId.equals(super.mySeat.userId)) {
+			setState(2);
+		}
+		// This is assigned last so the check at the top of the next call sees the player whose
+		// turn is ending.
+		this.currentPlayer = userId;
+	}
+	
+	public final void onButton(int id)
+	{
+		switch (id) {
+			case 1:
+			case 2:
+				long time = System.currentTimeMillis();
+				// Clicks within 1300 ms of the last accepted one are ignored, so the ready request
+				// is not sent twice.
+				if (time - lastClickTime > 1300L) {
+					lastClickTime = time;
+					this.showLoading(true, 53);
+					ServerLink.instance.ready();
+				}
+				break;
+			case 5:
+				this.showLoading(true, 78);
+				ServerLink.instance.endGame();
+				break;
+			case 4:
+				super.input.setInputMode(inputMode);
+				super.input.editable = false;
+				int mb = minBid + bidRange;
+				super.input.setAlignment(Alignment.LEFT);
+				super.input.setLabel("T\u1ed1: (" + minBid + " - " + mb + ")");
+				super.input.clear();
+				super.input.setText(minBid + "");
+				super.input.setButtonText("T\u1ed1");
+				super.input.setVisible(false);
+				break;
+			case 6:
+				// Ending the results view sets every seat's state to 1 before the screen returns
+				// to STATE_READY.
+				for (int i = 0; i < super.seats.size(); i++) {
+					final PlayerSeat seat = (PlayerSeat)super
+						.seats.elementAt(i);
+					
+					seat.state = 1;
+				}
+				
+				setState(1);
+				break;
+			case 7:
+				super.showLoading(true, 54);
+				ServerLink.instance.leaveGame();
+				break;
+			case 3:
+				super.showDialog(super.gameStarted ? 
+						"B\u1ea1n s\u1ebd b\u1ecb x\u1eed thua n\u1ebfu r\u1eddi b\u00e0n l\u00fac v\u00e1n b\u00e0i \u0111\u00e3 b\u1eaft \u0111\u1ea7u. R\u1eddi kh\u1ecfi b\u00e0n?" : "R\u1eddi kh\u1ecfi b\u00e0n?", "C\u00f3", 
+						"pop_leave_yes", "Kh\u00f4ng", "pop_ok");
+				break;
+		}
+	}
+	
+	public final boolean onKey(int key)
+	{
+		// This key cycles through the button states
+		if (key == -2097152) {
+			// The state steps through 1 to 5 and wraps back to 1.
+			state++;
+			if (state > 5) {
+				state = 1;
+			}
+			setState(state);
+			return true;
+		}
+		return super.onKey(key);
+	}
+}
