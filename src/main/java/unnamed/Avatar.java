@@ -204,7 +204,7 @@ public class Avatar extends GameObject {
 	 * For other players: settings.local is false and no chat tab is added.
 	 */
 	public Avatar(int x, int y, int height, Config config, boolean dummy) {
-		super(0, 10, 10, null, Config.WIDTH, Config.HEIGHT);
+		super(x, y, height, null, Config.WIDTH, Config.HEIGHT);
 		settings = config;
 		settings.local = false;
 		stepLimit = 32;

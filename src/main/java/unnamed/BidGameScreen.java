@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-import net.k2tek.client.ServerLink;
-import tvlib.controller.Controller;
+import net.k2tek.network.ServerLink;
+import tvlib.controller.GameCanvas;
 
 public final class BidGameScreen extends GameTableBase
 {
@@ -37,8 +37,8 @@ public final class BidGameScreen extends GameTableBase
 	private static final int STATE_CHAT = 5;
 	private static final int COUNTER_MAX = 20;
 	
-	private final int tableX = Controller.screenWidth / 2;
-	private final int tableY = (Controller.screenHeight - ImageIds.headerHeight) / 2;
+	private final int tableX = GameCanvas.width / 2;
+	private final int tableY = (GameCanvas.height - ImageIds.headerHeight) / 2;
 	
 	private int bidRange = 0;
 	private int minBid = 0;
@@ -68,8 +68,8 @@ public final class BidGameScreen extends GameTableBase
 		// For example, screenHeight 320, headerHeight 40, inputBarHeight 30 and font height 16
 		// give chatY = (320 - 70) / 2 - 16 - 3 = 106.
 		final int chatOffset = -(ImageIds.headerHeight + Layout.inputBarHeight);
-		final int chatY = ((Controller.screenHeight + chatOffset) / 2) - Controller.getFont().getHeight() - 3;
-		final int chatX = Controller.screenWidth / 2;
+		final int chatY = ((GameCanvas.height + chatOffset) / 2) - GameCanvas.getFont().getHeight() - 3;
+		final int chatX = GameCanvas.width / 2;
 		this.chatX = chatX;
 		this.chatY = chatY;
 	}
@@ -156,11 +156,11 @@ public final class BidGameScreen extends GameTableBase
 		// countdown except in STATE_RESULTS.
 		if (state != STATE_READY) {
 			if (state != STATE_RESULTS) {
-				Controller.getPainter().drawString(g, countdown + "", chatX, chatY, 17);
+				GameCanvas.getFont().drawString(g, countdown + "", chatX, chatY, 17);
 			}
-			Controller.getPainter().drawString(g, statusText, tableX, tableY, 3);
+			GameCanvas.getFont().drawString(g, statusText, tableX, tableY, 3);
 		} else {
-			Controller.getPainter().drawString(g, turnText, tableX, tableY, 3);
+			GameCanvas.getFont().drawString(g, turnText, tableX, tableY, 3);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public final class BidGameScreen extends GameTableBase
 					} else if (super.gameStarted) {
 						this.showMessage("V\u00e1n b\u00e0i \u0111\u00e3 b\u1eaft \u0111\u1ea7u");
 					} else {
-						this.startGame();
+						this.showBetDialog();
 					}
 					break;
 			}
@@ -202,7 +202,7 @@ public final class BidGameScreen extends GameTableBase
 				super.input.setLabel("T\u1ed1: (" + minBid + " - " + value + ")");
 				super.input.setText(minBid + "");
 				super.input.setButtonText("T\u1ed1");
-				super.input.setVisible(false);
+				super.input.open();
 			} else {
 				this.showLoading(true, 76);
 				ServerLink.instance.placeBid(yy);
@@ -219,10 +219,10 @@ public final class BidGameScreen extends GameTableBase
 		bidRange = seat;
 		boolean dontIQ = false;
 		
-		// If any player has host set, the loop below marks the local seat with state 1 and every
+		// If any player has inGame set, the loop below marks the local seat with state 1 and every
 		// other seat with state 2, and the screen moves to STATE_END.
 		for (int i = 0; i < players.length; i++) {
-			if (players[i].host) {
+			if (players[i].inGame) {
 				dontIQ = true;
 				break;
 			}
@@ -322,7 +322,7 @@ public final class BidGameScreen extends GameTableBase
 					final Object[] data = (Object[])message.getData();
 				    ChatMessage chat = (ChatMessage)data[0];
 					PlayerSeat seat = 
-						(PlayerSeat)this.seatByName(chat.senderId);
+						(PlayerSeat)this.seatByName(chat.sender);
 					
 				    TimerItem chatLine = new TimerItem();
 					chatLine.setText(chat.text, seat.getSlot());
@@ -472,7 +472,7 @@ public final class BidGameScreen extends GameTableBase
 							this.showDialog("B\u1ea1n b\u1ecb kick kh\u1ecfi b\u00e0n", "\u0110\u00f3ng", "pop_ok_kicked", "", "");
 						} else {
 							this.showLoading(true, 5);
-							ServerLink.instance.exitTable(super.tableInfo.id);
+							ServerLink.instance.requestLeaveTable(super.tableInfo.id);
 						}
 					}
 					
@@ -585,7 +585,7 @@ public final class BidGameScreen extends GameTableBase
 				if (time - lastClickTime > 1300L) {
 					lastClickTime = time;
 					this.showLoading(true, 53);
-					ServerLink.instance.ready();
+					ServerLink.instance.sendReady();
 				}
 				break;
 			case 5:
@@ -601,7 +601,7 @@ public final class BidGameScreen extends GameTableBase
 				super.input.clear();
 				super.input.setText(minBid + "");
 				super.input.setButtonText("T\u1ed1");
-				super.input.setVisible(false);
+				super.input.open();
 				break;
 			case 6:
 				// Ending the results view sets every seat's state to 1 before the screen returns
@@ -617,7 +617,7 @@ public final class BidGameScreen extends GameTableBase
 				break;
 			case 7:
 				super.showLoading(true, 54);
-				ServerLink.instance.leaveGame();
+				ServerLink.instance.sendStart();
 				break;
 			case 3:
 				super.showDialog(super.gameStarted ? 

@@ -1,14 +1,14 @@
 package unnamed;
 
 import java.util.Vector;
-import net.k2tek.core.ServerLink;
+import net.k2tek.network.ServerLink;
 import tvlib.controller.GameCanvas;
 
 public final class CardTableScreen extends GameTableBase {
 	
 	private int state = 1;
 	private final int centerX = (GameCanvas.width / 2);
-	private final int centerY = (GameCanvas.height - ImageIds.commandBarHeight) / 2;
+	private final int centerY = (GameCanvas.height - ImageIds.headerHeight) / 2;
 	private int seatMode = 2;
 	private MenuEntry [] waitingMenu;
 	private MenuEntry [] readyMenu;
@@ -42,7 +42,7 @@ public final class CardTableScreen extends GameTableBase {
 		this.finishMenu = new MenuEntry [1];
 		this.finishMenu[0] = new MenuEntry(6, "Xong game");
 		MenuList menu = new MenuList();
-		menu.add(super.defaultMenuItem);
+		menu.setParent(super.menu);
 		// Only this game code starts in mode 0 and offers the rule-change item.
 		if ((ServerLink.gameCode).equals("bacaynew")) {
 			this.setSeatMode(0);
@@ -56,8 +56,8 @@ public final class CardTableScreen extends GameTableBase {
 		menu.add(new MenuItem2(5555, "Kết bạn"));
 		menu.add(new MenuItem2(1010, "Góp ý"));
 		menu.add(new MenuItem2(1111, "Rời bàn"));
-		this.setMenu(menu, false);
-		super.setEventHandler(this);
+		this.showMenu(menu, false);
+		super.setListener(this);
 	}
 	
 	public final void setState(int state) {
@@ -65,36 +65,36 @@ public final class CardTableScreen extends GameTableBase {
 		switch (state) {
 			case CardTableScreen.STATE_WAITING:
 				// Without a seat the command bar is left unchanged.
-				if (super.mySeat == (SeatView)null) {
+				if (super.mySeat == (PlayerSeat)null) {
 					return;
-				} else if (!(super.mySeat.isHost)) {
-					super.commandBar.setCommands((super.mySeat.isReady) ? this.waitingMenu : this.readyMenu);
+				} else if (!(super.mySeat.owner)) {
+					super.buttons.setButtons((super.mySeat.ready) ? this.waitingMenu : this.readyMenu);
 				} else {
-					super.commandBar.setCommands(this.startMenu);
+					super.buttons.setButtons(this.startMenu);
 				}
 				break;
 			case CardTableScreen.STATE_FLIPPING:
-				super.commandBar.setCommands(this.flipMenu);
+				super.buttons.setButtons(this.flipMenu);
 				break;
 			case CardTableScreen.STATE_FINISH:
-				super.commandBar.setCommands(this.finishMenu);
+				super.buttons.setButtons(this.finishMenu);
 				break;
 			case CardTableScreen.STATE_AFTERFINISH:
-				super.commandBar.clearCommands();
+				super.buttons.clear();
 				break;
 		}
 	}
 	
-	private void applyPosition(SeatView sv) {
-		int pos = super.toSlotIndex(sv.getSeatNumber());
-		sv.setDirection(super.seatDirections[pos]);
+	private void applyPosition(PlayerSeat sv) {
+		int pos = super.slotIndex(sv.getSlot());
+		sv.setPosition(super.seatOrder[pos]);
 	}
 	
 	private void reorderSeats() {
-		int me = indexOfPlayer(ServerLink.username);
+		int me = indexOf(ServerLink.userName);
 		// mySeat must be set before setState, because setState reads it to choose the host or
 		// ready commands.
-		super.mySeat = (SeatView)super.seats.elementAt(me);
+		super.mySeat = (PlayerSeat)super.seats.elementAt(me);
 		this.setState(CardTableScreen.STATE_WAITING);
 		// clock-face directions (3, 6, 9) of the other seats, seen from the local player
 		if (me != 2) {
@@ -103,30 +103,30 @@ public final class CardTableScreen extends GameTableBase {
 				dirs[0] = 6;
 				dirs[1] = 3;
 				dirs[3] = 9;
-				super.seatDirections = dirs;
+				super.seatOrder = dirs;
 			}
 			else if (me == 1) {
 				int[] dirs = new int[4];
 				dirs[0] = 9;
 				dirs[1] = 6;
 				dirs[2] = 3;
-				super.seatDirections = dirs;
+				super.seatOrder = dirs;
 			}
 			else if (me == 3) {
 				int[] dirs = new int[4];
 				dirs[0] = 3;
 				dirs[2] = 9;
 				dirs[3] = 6;
-				super.seatDirections = dirs;
+				super.seatOrder = dirs;
 			}
 		}
 		for (int i = 0; i < super.seats.size(); i++) {
-			this.applyPosition((SeatView) super.seats.elementAt(i));
+			this.applyPosition((PlayerSeat) super.seats.elementAt(i));
 		}
 	}
 	
-	protected final void paint(final Canvas g) {
-		super.paint(g);
+	protected final void drawBoard(final Canvas g) {
+		super.drawBoard(g);
 		if (this.seatMode != 0 && this.state == CardTableScreen.STATE_FLIPPING) {
 			GameCanvas.getFont().drawString(g, this.countdown+"", this.centerX, this.centerY, 3);
 		}
@@ -137,17 +137,17 @@ public final class CardTableScreen extends GameTableBase {
 		
 		if (this.seatMode == 0) {
 			GameCanvas.getFont().drawString(g,
-				MoneyText.format(this.currentTurn), this.centerX, this.centerY + GameCanvas.getFont().getHeight() + 2, 3);
+				Text.format(this.currentTurn), this.centerX, this.centerY + GameCanvas.getFont().getHeight() + 2, 3);
 		}
 	}
 
-	public final void onMenuEvent(final MenuEvent event) {
-		super.onMenuEvent(event);
+	public final void onEvent(final MenuEvent event) {
+		super.onEvent(event);
 		if ((event.getSource() instanceof MenuItem2)) {
 			MenuItem2 mi = (MenuItem2)event.getSource();
 			switch (mi.getId()) {
 				case 9999:
-					if (!super.mySeat.isHost) {
+					if (!super.mySeat.owner) {
 						super.showMessage("Bạn không phải là chủ bàn");
 						return;
 					} else if (super.gameStarted) {
@@ -168,14 +168,14 @@ public final class CardTableScreen extends GameTableBase {
 				case 4444:
 					// Outside mode 0 only non-hosts may set a bet. In mode 0 only the host may.
 					if (this.seatMode != 0) {
-						if (super.mySeat.isHost) {
+						if (super.mySeat.owner) {
 							super.showMessage("Bạn đang là chủ bàn");
 						} else if (super.gameStarted) {
 							super.showMessage("Ván bài đã bắt đầu");
 						} else {
 							this.showBetDialog();
 						}
-					} else if (!super.mySeat.isHost) {
+					} else if (!super.mySeat.owner) {
 						super.showMessage("Bạn không phải chủ bàn");
 					} else if (super.gameStarted) {
 						super.showMessage("Ván bài đã bắt đầu");
@@ -188,7 +188,7 @@ public final class CardTableScreen extends GameTableBase {
 			if (super.optionList.getTag() == 6666) {
 				Integer data = (Integer)((OptionItem)super.optionList.getSelected()).value;
 				this.seatMode = data.intValue();
-				ServerLink.connection.sendGameMode(this.seatMode);
+				ServerLink.instance.sendGameMode(this.seatMode);
 			}
 		}
 	}
@@ -216,9 +216,9 @@ public final class CardTableScreen extends GameTableBase {
 			}
 		}
 		for (int i = 0; i < tp.length; i++) {
-			final SeatView av = new SeatView(tp[i], this);
-			av.isMe = av.name.equals(
-				ServerLink.username);
+			final PlayerSeat av = new PlayerSeat(tp[i], this);
+			av.mine = av.userId.equals(
+				ServerLink.userName);
 			super.seats.addElement(av);
 		}
 		// Seats must be filled before reordering, since reorderSeats looks up the local player in
@@ -226,18 +226,18 @@ public final class CardTableScreen extends GameTableBase {
 		// below.
 		this.reorderSeats();
 		for (int i = 0; i < super.seats.size(); i++) {
-			SeatView av = (SeatView) super.seats.elementAt(i);
-			av.clearCards();
+			PlayerSeat av = (PlayerSeat) super.seats.elementAt(i);
+			av.reset();
 			if (porkerGame) {
-				if (av.isMe) {
-					av.status = 1;
+				if (av.mine) {
+					av.state = 1;
 				} else {
-					av.status = 2;
-					av.setBet(tp[i].money);
+					av.state = 2;
+					av.setBid(tp[i].money);
 				}
 			}
 			if (this.seatMode == 0) {
-				av.setBet(-1);
+				av.setBid(-1);
 			}
 		}
 		if (porkerGame) {
@@ -247,20 +247,20 @@ public final class CardTableScreen extends GameTableBase {
 
 	public final boolean sendChat(final int ch) {
 		// Key -16 never opens chat. The first key is forwarded so it lands in the box.
-		if (-16 != ch && !super.chatBox.isVisible()) {
-			super.chatBox.setTag(1111);
-			super.chatBox.active = true;
-			super.chatBox.setTitle("Chat:");
-			super.chatBox.setButtonLabel("Gửi");
-			super.chatBox.show();
-			super.chatBox.keyPressed(ch);
+		if (-16 != ch && !super.input.isEditing()) {
+			super.input.setInputMode(1111);
+			super.input.editable = true;
+			super.input.setLabel("Chat:");
+			super.input.setButtonText("Gửi");
+			super.input.open();
+			super.input.setValue(ch);
 			return true;
 		}
 		return false;
 	}
 	
-	public final void tick(final int et) {
-		super.tick(et);
+	public final void update(final int et) {
+		super.update(et);
 		if (this.countdown > 0) {
 			if (this.seatMode != 0 && this.state == CardTableScreen.STATE_FLIPPING) {
 				this.elapsedMs += et;
@@ -306,57 +306,57 @@ public final class CardTableScreen extends GameTableBase {
 				}
 				
 				final PlayerInfo p = ((PlayerInfo[]) eo[0])[0];
-				final SeatView av = new SeatView(p, this);
+				final PlayerSeat av = new PlayerSeat(p, this);
 				super.seats.addElement(av);
 				this.applyPosition(av);
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView sv = (SeatView)super.seats.elementAt(i);
+					PlayerSeat sv = (PlayerSeat)super.seats.elementAt(i);
 					if (this.seatMode == 0) {
-						sv.setBet(-1);
+						sv.setBid(-1);
 					}
 				}
 				break;
 			}
 			case 6: {
-				final BchatMessage nm = (BchatMessage) msg.getData()[0];
-				SeatView sender = (SeatView)super.findSeat(nm.sender);
+				final ChatMessage nm = (ChatMessage) msg.getData()[0];
+				PlayerSeat sender = (PlayerSeat)super.seatByName(nm.sender);
 				TimerItem ttxt = new TimerItem();
-				ttxt.setText(nm.text, sender.getSeatNumber());
-				super.timedTexts.addElement(ttxt);
+				ttxt.setText(nm.text, sender.getSlot());
+				super.chatLines.addElement(ttxt);
 				break;
 			}
 			case 7: {
 				Object[] eo = msg.getData();
 				for (int i = 0; i < eo.length; i++) {
 					SeatState ss = (SeatState)eo[i];
-					String uname = ss.name;
+					String uname = ss.userId;
 					boolean ready = ss.ready;
-					SeatView sv = (SeatView)super.findSeat(uname);
-					sv.isReady = ready;
-					if (super.waitingAction == 53 && sv.isMe) {
-						super.setWaiting(false);
+					PlayerSeat sv = (PlayerSeat)super.seatByName(uname);
+					sv.ready = ready;
+					if (super.screen == 53 && sv.mine) {
+						super.showLoading(false);
 					}
-					if (sv.isMe && this.state != CardTableScreen.STATE_FINISH) {
+					if (sv.mine && this.state != CardTableScreen.STATE_FINISH) {
 						this.setState(CardTableScreen.STATE_WAITING);
 					}
 				}
 				break;
 			}
 			case 8: {
-				if (super.waitingAction == 54) {
-					super.setWaiting(false);
+				if (super.screen == 54) {
+					super.showLoading(false);
 				}
 				super.gameStarted = true;
 				Object[] eo = msg.getData();
 				Vector hand = (Vector) eo[0];
 				for (int i = 0; i < super.seats.size(); i++) {
-					((SeatView) super.seats.elementAt(i)).clearCards();
+					((PlayerSeat) super.seats.elementAt(i)).reset();
 				}
-				((SeatView) super.mySeat).setHand(hand);
+				((PlayerSeat) super.mySeat).setHand(hand);
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView av = (SeatView) super.seats.elementAt(i);
-					av.status = 2;
-					av.isReady = false;
+					PlayerSeat av = (PlayerSeat) super.seats.elementAt(i);
+					av.state = 2;
+					av.ready = false;
 				}
 				// Each deal resets the countdown to 15 seconds, while a new screen starts at 30.
 				this.countdown = 15;
@@ -370,10 +370,10 @@ public final class CardTableScreen extends GameTableBase {
 					Vector data = (Vector) eo[0];
 					for (int i = 0; i < data.size(); i++) {
 						SeatUpdate pv = (SeatUpdate) data.elementAt(i);
-						SeatView av = (SeatView)super.findSeat(pv.name);
-						if (av != (SeatView)null) {
-							av.isReady = false;
-							av.applyResult(pv);
+						PlayerSeat av = (PlayerSeat)super.seatByName(pv.userId);
+						if (av != (PlayerSeat)null) {
+							av.ready = false;
+							av.applyUpdate(pv);
 						}
 					}
 					this.setState(CardTableScreen.STATE_FINISH);
@@ -381,20 +381,20 @@ public final class CardTableScreen extends GameTableBase {
 						String bname = (String) eo[1];
 						if (bname != null && bname.length() > 0) {
 							for (int i = 0; i < super.seats.size(); i++) {
-								SeatView av = (SeatView) super.seats
+								PlayerSeat av = (PlayerSeat) super.seats
 										.elementAt(i);
 								// In mode 1 the banker named in eo[1] bets 0 and everyone else
 								// bets the table amount.
-								av.isHost = av.name
+								av.owner = av.userId
 										.equals(bname);
-								if (av.isHost) {
+								if (av.owner) {
 									av
-											.setBet(0);
+											.setBid(0);
 								} else {
 									av
-											.setBet(super.tableInfo.betMoney);
+											.setBid(super.tableInfo.betMoney);
 								}
-								if (super.mySeat.name
+								if (super.mySeat.userId
 										.equals(bname)) {
 									// Reapplying the current state rebuilds the command bar for
 									// the new banker.
@@ -415,8 +415,8 @@ public final class CardTableScreen extends GameTableBase {
 				// for each listed player: points, then three cards
 				for (int i = 0; i < data.size(); i++) {
 					String pn = data.elementAt(i).toString();
-					SeatView sv = (SeatView)super.findSeat(pn);
-					sv.status = 3;
+					PlayerSeat sv = (PlayerSeat)super.seatByName(pn);
+					sv.state = 3;
 					
 					sv.points = Integer.parseInt(plist.elementAt(0).toString());
 					plist.removeElementAt(0);
@@ -444,26 +444,26 @@ public final class CardTableScreen extends GameTableBase {
 				plist.removeElementAt(0);
 				
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView av = (SeatView) super.seats.elementAt(i);
+					PlayerSeat av = (PlayerSeat) super.seats.elementAt(i);
 					// Only seats missing from clist are dealt again. The local player returns to
 					// flipping only when absent from clist.
-					if (!clist.contains(av.name)) {
-						av.status = 2;
-						av.clearCards();
-						if (av.isMe) {
+					if (!clist.contains(av.userId)) {
+						av.state = 2;
+						av.reset();
+						if (av.mine) {
 							av.setHand(plist);
 						}
 					}
 				}
 				this.countdown = 15;
-				if (!clist.contains(ServerLink.username)) {
+				if (!clist.contains(ServerLink.userName)) {
 					this.setState(CardTableScreen.STATE_FLIPPING);
 				}
 				break;
 			}
 			case 161: {
-				if (super.waitingAction == 70) {
-					super.setWaiting(false);
+				if (super.screen == 70) {
+					super.showLoading(false);
 				}
 				Object[] eo = msg.getData();
 				if (this.seatMode == 0) {
@@ -477,10 +477,10 @@ public final class CardTableScreen extends GameTableBase {
 					String uname = (String) eo[0];
 					int turn = (Integer)eo[1];
 					for (int i = 0; i < super.seats.size(); i++) {
-						SeatView sv = (SeatView) super.seats
+						PlayerSeat sv = (PlayerSeat) super.seats
 								.elementAt(i);
-						if (sv.name.equals(uname)) {
-							sv.setBet(turn);
+						if (sv.userId.equals(uname)) {
+							sv.setBid(turn);
 							break;
 						}
 					}
@@ -490,17 +490,17 @@ public final class CardTableScreen extends GameTableBase {
 			case 1702: {
 				Object[] eo = msg.getData();
 				final String fSeat = (String) eo[0];
-				if (super.waitingAction == 200 && super.mySeat.name.equals(fSeat)) {
-					super.setWaiting(false);
+				if (super.screen == 200 && super.mySeat.userId.equals(fSeat)) {
+					super.showLoading(false);
 				}
 				// The local player's own flip is not redrawn from this message; it only clears the
 				// matching wait.
-				if (!super.mySeat.name.equals(fSeat)) {
+				if (!super.mySeat.userId.equals(fSeat)) {
 					final Vector hand = (Vector) eo[1];
 					for (int i = 0; i < super.seats.size(); i++) {
-						SeatView av = (SeatView) super.seats
+						PlayerSeat av = (PlayerSeat) super.seats
 								.elementAt(i);
-						if (av.name.equals(fSeat)) {
+						if (av.userId.equals(fSeat)) {
 							av
 									.showCards(hand);
 							break;
@@ -510,8 +510,8 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 17: {
-				if (super.waitingAction == 52 || super.waitingAction == 60) {
-					super.setWaiting(false);
+				if (super.screen == 52 || super.screen == 60) {
+					super.showLoading(false);
 				}
 				Object[] eo = msg.getData();
 				final String uname = (String)eo[0];
@@ -519,38 +519,38 @@ public final class CardTableScreen extends GameTableBase {
 				final boolean kicked = ((int)((Integer)eo[2]) == 1);
 				// If the departing player is the local player, a kick shows a dialog, while any
 				// other departure requests leaving the table.
-				if (uname.equals(super.mySeat.name)) {
+				if (uname.equals(super.mySeat.userId)) {
 					if (kicked) {
 						showDialog("Bạn bị kick khỏi bàn", "Đóng", "pop_ok_kicked", "", "");
 					}
 					else {
-						setWaiting(true, 5);
-						ServerLink.connection.requestLeaveTable(super.tableInfo.id);
+						showLoading(true, 5);
+						ServerLink.instance.requestLeaveTable(super.tableInfo.id);
 					}
 					break;
 				}
 				
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView av = (SeatView) super.seats
+					PlayerSeat av = (PlayerSeat) super.seats
 							.elementAt(i);
-					if (av.name.equals(uname)) {
+					if (av.userId.equals(uname)) {
 						super.seats
 								.removeElementAt(i);
 						break;
 					}
 				}
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView av = (SeatView) super.seats
+					PlayerSeat av = (PlayerSeat) super.seats
 							.elementAt(i);
 					// Host passes to bKey, and only the new host's bet is zeroed.
 					av
-							.isHost = av.name
+							.owner = av.userId
 							.equals(bKey);
-					if (av.isHost) {
+					if (av.owner) {
 						av
-								.setBet(0);
+								.setBid(0);
 					}
-					if (super.mySeat.name.equals(bKey)) {
+					if (super.mySeat.userId.equals(bKey)) {
 						this.setState(this.state);
 					}
 				}
@@ -565,18 +565,18 @@ public final class CardTableScreen extends GameTableBase {
 				this.previousTurn = this.currentTurn;
 				
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView av = (SeatView) super.seats
+					PlayerSeat av = (PlayerSeat) super.seats
 							.elementAt(i);
-					av.isReady = false;
+					av.ready = false;
 					if (this.seatMode == 0) {
-						av.setBet(-1);
+						av.setBid(-1);
 					}
 					else {
 						// Mode 0 shows -1 bets, while other modes show the new turn amount on
 						// every seat.
-						av.setBet(this.currentTurn);
+						av.setBid(this.currentTurn);
 					}
-					if (av.isMe) {
+					if (av.mine) {
 						this.setState(CardTableScreen.STATE_WAITING);
 					}
 				}
@@ -600,8 +600,8 @@ public final class CardTableScreen extends GameTableBase {
 					this.lastActionTime = ms;
 					// The waiting codes 53, 54 and 200 set here are the ones cleared by message
 					// cases 7, 8 and 1702.
-					super.setWaiting(true, 53);
-					ServerLink.connection.sendReady();
+					super.showLoading(true, 53);
+					ServerLink.instance.sendReady();
 				}
 				break;
 			}
@@ -612,25 +612,25 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 0x4: {
-				Vector selected = ((SeatView) super.mySeat).flipSelected();
+				Vector selected = ((PlayerSeat) super.mySeat).flipSelected();
 				if (selected != null) {
-					super.setWaiting(true, 200);
-					ServerLink.connection.sendFlipCards(selected);
+					super.showLoading(true, 200);
+					ServerLink.instance.sendFlipCards(selected);
 				}
 				break;
 			}
 			case 0x5: {
-				Vector fines = ((SeatView) super.mySeat).flipAll();
+				Vector fines = ((PlayerSeat) super.mySeat).flipAll();
 				if (fines != null) {
-					super.setWaiting(true, 200);
-					ServerLink.connection.sendFlipCards(fines);
+					super.showLoading(true, 200);
+					ServerLink.instance.sendFlipCards(fines);
 				}
 				break;
 			}
 			case 0x6: {
 				for (int i = 0; i < super.seats.size(); i++) {
-					SeatView av = (SeatView)super.seats.elementAt(i);
-					av.status = 1;
+					PlayerSeat av = (PlayerSeat)super.seats.elementAt(i);
+					av.state = 1;
 				}
 				if (this.seatMode == 0) {
 					// In mode 0 the turn amount changed by case 81 during the round is restored to
@@ -641,8 +641,8 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 0x7: {
-				super.setWaiting(true, 54);
-				ServerLink.connection.sendStart();
+				super.showLoading(true, 54);
+				ServerLink.instance.sendStart();
 				break;
 			}
 		}
