@@ -27,6 +27,27 @@ public final class Main {
 
 	/** Builds the screen for the server's answer to the login. */
 	static EventBus open(GameMessage answer) {
+		Object[] d = answer.getData();
+		if (answer.getType() == ServerLink.TABLE_JOINED && ServerLink.gameCode.equals("xito")) {
+			BidGameScreen table = new BidGameScreen();
+			table.tableInfo = (TableInfo)d[0];
+			table.setupTable((PlayerInfo[])d[1], (Integer)d[2], (Integer)d[3], (Integer)d[4]);
+			return table;
+		}
+		if (answer.getType() == ServerLink.TABLE_JOINED && ServerLink.gameCode.startsWith("bacay")) {
+			CardTableScreen table = new CardTableScreen();
+			table.tableInfo = (TableInfo)d[0];
+			table.setSeatMode((Integer)d[2]);
+			table.currentTurn = table.previousTurn = (Integer)d[3];
+			table.loadPlayers((PlayerInfo[])d[1]);
+			return table;
+		}
+		if (answer.getType() == ServerLink.MAP_ENTERED) {
+			WorldScene scene = WorldScene.open((Integer)d[0], (Integer)d[1], new Avatar(0, 0, 0, new Config(ServerLink.userName, true)));
+			scene.handleMessage(answer);
+			ServerLink.instance.sendPosition(scene.me.x, scene.me.y, true);
+			return scene;
+		}
 		throw new IllegalArgumentException("Unknown place " + ServerLink.gameCode);
 	}
 }

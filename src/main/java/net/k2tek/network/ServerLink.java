@@ -39,9 +39,9 @@ public class ServerLink {
 		Socket socket = new Socket(host, port);
 		out = new ObjectOutputStream(socket.getOutputStream());
 		out.flush();
-		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
 		Thread reader = new Thread(() -> {
 			try {
+				ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
 				while (true) {
 					queue.add((GameMessage)in.readObject());
 				}
@@ -91,6 +91,21 @@ public class ServerLink {
 	public void requestLeaveTable(int tableId) {
 		request("leave", tableId);
 	}
+
+	public void placeBid(int amount) { request("bid", amount); }
+	public void endGame() { request("fold"); }
+	public void sendFlipCards(java.util.Vector cards) { request("flip", cards); }
+	public void sendGameMode(int mode) { request("mode", mode); }
+	public void setTableBet(int amount) { request("bet", amount); }
+	public void inviteFriend(String user) { request("invite", user); }
+	public void setTablePassword(String password) { request("password", password); }
+	public void setPlayerCount(int count) { request("players", count); }
+	public void kickPlayer(String user) { request("kick", user); }
+	public void makeFriend(String user) { request("friend", user); }
+	public void sendFeedback(String text) { request("feedback", text); }
+
+	public void inviteToGang(String user) { request("gang", user); }
+	public void requestPhoto(String user) { request("photo", user); }
 
 	public void sendChat(String text) {
 		request("chat", text);

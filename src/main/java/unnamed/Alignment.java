@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where the input box puts its text. */
+public enum Alignment {
+	LEFT, CENTER
+}

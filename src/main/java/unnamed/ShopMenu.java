@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A menu of goods to buy. */
+public class ShopMenu extends ItemMenu {
+
+	public ShopMenu(MenuItem[] items) {
+		super(36, items);
+	}
+}
