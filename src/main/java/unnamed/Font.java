@@ -18,6 +18,22 @@ public final class Font {
 		return metrics.stringWidth(text);
 	}
 
+	/** The text broken into lines at spaces, each at most width wide unless one word is wider. */
+	public java.util.Vector<String> wrap(String text, int width) {
+		java.util.Vector<String> lines = new java.util.Vector<>();
+		String line = "";
+		for (String word : text.split(" ")) {
+			if (!line.isEmpty() && stringWidth(line + " " + word) > width) {
+				lines.add(line);
+				line = word;
+			} else {
+				line = line.isEmpty() ? word : line + " " + word;
+			}
+		}
+		lines.add(line);
+		return lines;
+	}
+
 	public void drawString(Canvas g, String text, int x, int y, int anchor) {
 		g.graphics.setFont(font);
 		int left = Canvas.anchorX(x, stringWidth(text), anchor);

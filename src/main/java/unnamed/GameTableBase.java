@@ -300,17 +300,7 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 			right = "H\u1ee7y";
 		}
 		if (dialog != null) {
-			Vector lines = new Vector();
-			String line = "";
-			for (String word : dialog[0].split(" ")) {
-				String longer = line.length() == 0 ? word : line + " " + word;
-				if (f.stringWidth(longer) > 200 && line.length() > 0) {
-					lines.addElement(line);
-					longer = word;
-				}
-				line = longer;
-			}
-			lines.addElement(line);
+			Vector lines = f.wrap(dialog[0], 200);
 			int h = lines.size() * 16 + 12, y = 140 - h / 2;
 			g.setColor(0xffffff);
 			g.fillRect(10, y, 220, h);

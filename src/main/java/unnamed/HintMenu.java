@@ -20,20 +20,9 @@ public class HintMenu extends Menu {
 		return true;
 	}
 
-	/** The text is broken into lines at spaces. */
 	public void render(Canvas g, int x, int y) {
 		Font f = GameCanvas.getFont();
-		java.util.Vector<String> lines = new java.util.Vector<>();
-		String line = "";
-		for (String word : text.split(" ")) {
-			if (!line.isEmpty() && f.stringWidth(line + " " + word) > 200) {
-				lines.add(line);
-				line = word;
-			} else {
-				line = line.isEmpty() ? word : line + " " + word;
-			}
-		}
-		lines.add(line);
+		java.util.Vector<String> lines = f.wrap(text, 200);
 		int h = lines.size() * 16 + 8, top = (GameCanvas.height - h) / 2;
 		g.setColor(0x203060);
 		g.fillRect(10, top, 220, h);
