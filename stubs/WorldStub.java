@@ -94,7 +94,7 @@ final class WorldStub implements StandInServer.Place {
 				info(to, c.user + " mời bạn vào bang.");
 				break;
 			case "info":
-				info(c, "Túi đồ: 1 bó hoa, 2 quả trứng, 500 Koin.");
+				info(c, "Túi đồ trống.");
 				break;
 			case "mail":
 				info(c, "Hòm thư trống.");
