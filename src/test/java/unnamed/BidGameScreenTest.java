@@ -5,25 +5,11 @@ import static unnamed.TableKit.*;
 
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import net.k2tek.network.ServerLink;
 
-public class BidGameScreenTest {
-	FakeServer s;
-
-	@Before
-	public void link() throws Exception {
-		s = new FakeServer();
-	}
-
-	@After
-	public void close() throws Exception {
-		s.close();
-	}
-
+public class BidGameScreenTest extends TableKit {
 	static BidGameScreen join(String me, String... names) {
 		return (BidGameScreen)open("xito", me, new TableInfo(7, 10), players(false, names), 10, 0, 100);
 	}

@@ -6,23 +6,9 @@ import static unnamed.TableKit.*;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class CardTableScreenTest {
-	FakeServer s;
-
-	@Before
-	public void link() throws Exception {
-		s = new FakeServer();
-	}
-
-	@After
-	public void close() throws Exception {
-		s.close();
-	}
-
+public class CardTableScreenTest extends TableKit {
 	/** ann owns the table; mode 0 for bacaynew, else mode 1. */
 	static CardTableScreen join(String place, String me, boolean inGame) {
 		return (CardTableScreen)open(place, me, new TableInfo(7, 10), players(inGame, "ann", "bob"), place.equals("bacay") ? 1 : 0, 30);

@@ -3,11 +3,26 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Before;
+
 import net.k2tek.network.ServerLink;
 import tvlib.controller.GameController;
 
-/** Shared steps of the table tests: join as Main.open does, press keys, feed messages, read fields. */
-final class TableKit {
+/** Shared steps of the table tests: the linked server, join as Main.open does, press keys, feed messages, read fields. */
+abstract class TableKit {
+	FakeServer s;
+
+	@Before
+	public void link() throws Exception {
+		s = new FakeServer();
+	}
+
+	@After
+	public void close() throws Exception {
+		s.close();
+	}
+
 	static PlayerInfo[] players(boolean inGame, String... names) {
 		PlayerInfo[] p = new PlayerInfo[names.length];
 		for (int i = 0; i < p.length; i++) {
