@@ -40,6 +40,10 @@ final class TableStub implements StandInServer.Place {
 	private int bet = 100, mode, min, pot;
 	private boolean playing;
 	private String owner = "", turn = "";
+	/** The cards of the round that nobody holds. */
+	private final List<Integer> deck = new ArrayList<>();
+	/** Sent to every joiner: its betMoney is the bet the clients show for non-bankers after a mode 1 round. */
+	private final TableInfo table = new TableInfo(id, bet);
 
 	TableStub(String place) {
 		xito = place.equals("xito");
@@ -176,7 +180,6 @@ final class TableStub implements StandInServer.Place {
 		for (int i = 0; i < all.length; i++) {
 			all[i] = info(seats.get(i));
 		}
-		TableInfo table = new TableInfo(id, bet);
 		if (xito) {
 			client.send(ServerLink.TABLE_JOINED, table, all, bet, pot, bet * 10);
 		} else {
@@ -184,13 +187,22 @@ final class TableStub implements StandInServer.Place {
 		}
 	}
 
-	private static Vector deal() {
-		List<Integer> deck = new ArrayList<>();
+	/** Shuffles the cards that no seat holds into the deck. */
+	private void shuffle() {
+		deck.clear();
 		for (int i = 0; i < 52; i++) {
 			deck.add(i);
 		}
+		seats.forEach(s -> deck.removeAll(s.hand));
 		Collections.shuffle(deck);
-		return new Vector(deck.subList(0, 3));
+	}
+
+	/** Three cards off the deck. */
+	private Vector deal() {
+		List<Integer> top = deck.subList(0, 3);
+		Vector hand = new Vector(top);
+		top.clear();
+		return hand;
 	}
 
 	/** The owner starts once every other player is ready: all ante in xito and mode 0, each gets three cards. */
@@ -201,6 +213,8 @@ final class TableStub implements StandInServer.Place {
 		}
 		playing = true;
 		pot = min = 0;
+		seats.forEach(s -> s.hand.clear());
+		shuffle();
 		for (Seat s : seats) {
 			s.in = true;
 			s.out = s.ready = s.acted = false;
@@ -325,6 +339,7 @@ final class TableStub implements StandInServer.Place {
 					kept.add(s.user);
 				}
 			}
+			shuffle();
 			for (Seat s : seats) {
 				Vector dealt = new Vector();
 				dealt.add(pot);
@@ -359,7 +374,7 @@ final class TableStub implements StandInServer.Place {
 		pot = 0;
 		if (mode == 1 && best != null) {
 			owner = best.user;
-			seats.forEach(s -> s.bet = -1);
+			seats.forEach(s -> s.bet = table.betMoney);
 		}
 		finish(null, mode == 1 ? owner : "");
 	}
@@ -377,6 +392,10 @@ final class TableStub implements StandInServer.Place {
 		if (me.user.equals(owner)) {
 			owner = seats.isEmpty() ? "" : seats.get(0).user;
 		}
+		boolean over = playing && xito && !seats.isEmpty() && over();
+		if (over) {
+			turn = "";
+		}
 		Object[] data = xito ? new Object[]{me.user, owner, turn, kicked} : new Object[]{me.user, owner, kicked};
 		sendAll(17, data);
 		if (tell) {
@@ -384,7 +403,7 @@ final class TableStub implements StandInServer.Place {
 		}
 		if (seats.isEmpty()) {
 			playing = false;
-		} else if (playing && xito && over()) {
+		} else if (over) {
 			finishBetting();
 		} else if (playing) {
 			checkShown();

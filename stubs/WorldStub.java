@@ -1,7 +1,8 @@
 /*
  * Part of the STAND-IN game server (see StandInServer.java), not the real one: the world. It keeps who
- * is on which map and where, passes moves, chat, whispers, emotes and actions on, and answers the action
- * menu's requests with an information text or the friend list.
+ * is on which map and where, passes moves, chat, whispers, emotes and actions on, keeps each player's
+ * bag, Koin and photos received, and answers the action menu's requests with an information text or the
+ * friend list.
  */
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -21,6 +22,9 @@ final class WorldStub implements StandInServer.Place {
 	/** Each player's map, x and y. */
 	private final Map<StandInServer.Client, int[]> where = new LinkedHashMap<>();
 	private final Map<String, TreeSet<String>> friends = new HashMap<>();
+	/** Each player's bag (picked gifts and gifts received), Koin and the senders of the photos received. */
+	private final Map<String, List<String>> bags = new HashMap<>(), photos = new HashMap<>();
+	private final Map<String, Integer> koin = new HashMap<>();
 
 	public void handle(StandInServer.Client c, String command, Object[] a) {
 		int[] me = where.get(c);
@@ -70,10 +74,15 @@ final class WorldStub implements StandInServer.Place {
 				info(c, "Bạn ra " + hands[mine] + ", " + (to == null ? "máy" : name) + " ra " + hands[other] + ": " + result + ".");
 				break;
 			case "photo":
-				info(c, name + " chưa có ảnh.");
-				info(to, c.user + " xin xem ảnh của bạn.");
+				if (list(photos, c.user).contains(name)) {
+					info(c, "Bạn đang xem ảnh của " + name + ".");
+				} else {
+					info(c, name + " chưa gửi ảnh cho bạn.");
+					info(to, c.user + " xin xem ảnh của bạn.");
+				}
 				break;
 			case "send_image":
+				list(photos, name).add(c.user);
 				info(c, "Đã gửi ảnh cho " + name + ".");
 				info(to, c.user + " gửi ảnh cho bạn.");
 				break;
@@ -86,6 +95,13 @@ final class WorldStub implements StandInServer.Place {
 				c.send(ServerLink.FRIEND_LIST, (Object)friends.getOrDefault(c.user, new TreeSet<>()).toArray(new String[0]));
 				break;
 			case "gift":
+				if (koin.getOrDefault(c.user, 0) < 100) {
+					info(c, "Bạn không đủ 100 Koin để tặng.");
+					break;
+				}
+				koin.merge(c.user, -100, Integer::sum);
+				koin.merge(name, 100, Integer::sum);
+				list(bags, name).add("100 Koin của " + c.user);
 				info(c, "Đã tặng 100 Koin cho " + name + ".");
 				info(to, c.user + " tặng bạn 100 Koin.");
 				break;
@@ -94,13 +110,14 @@ final class WorldStub implements StandInServer.Place {
 				info(to, c.user + " mời bạn vào bang.");
 				break;
 			case "info":
-				info(c, "Túi đồ trống.");
+				List<String> bag = list(bags, c.user);
+				info(c, (bag.isEmpty() ? "Túi đồ trống" : "Túi đồ: " + String.join(", ", bag)) + ". Bạn có " + koin.getOrDefault(c.user, 0) + " Koin.");
 				break;
 			case "mail":
 				info(c, "Hòm thư trống.");
 				break;
 			case "freeKoin":
-				info(c, "Bạn nhận được 100 Koin.");
+				info(c, "Bạn nhận được 100 Koin, có " + koin.merge(c.user, 100, Integer::sum) + " Koin.");
 				break;
 			case "home":
 				info(c, "Về nhà: đi qua cửa Nhà ở Quảng trường.");
@@ -111,11 +128,9 @@ final class WorldStub implements StandInServer.Place {
 			case "gift_admin":
 				info(c, "Đã thả quà loại " + ((GiftItem)a[0]).type + ".");
 				break;
-			case "id":
-				info(c, "Đã tặng quà cho " + a[1] + ".");
-				break;
 			case "game_action_barrier":
 				if (name.equals("pick")) {
+					list(bags, c.user).add("quà loại " + ((GiftItem)a[1]).type);
 					info(c, "Bạn nhặt được quà loại " + ((GiftItem)a[1]).type + ".");
 				} else if (name.endsWith("_warp")) {
 					c.send(ServerLink.SERVER_TIME, LocalTime.now().toSecondOfDay());
@@ -149,6 +164,11 @@ final class WorldStub implements StandInServer.Place {
 				e.getKey().send(type, data);
 			}
 		}
+	}
+
+	/** The player's list of that map, made on first use. */
+	private static List<String> list(Map<String, List<String>> lists, String user) {
+		return lists.computeIfAbsent(user, k -> new ArrayList<>());
 	}
 
 	private StandInServer.Client byName(Object user) {

@@ -14,15 +14,26 @@ public final class Canvas {
 
 	/** Moves x or y back so that (x, y) is the anchor point of a box of w by h. */
 	static int anchorX(int x, int w, int anchor) {
-		return (anchor & 1) != 0 ? x - w / 2 : (anchor & 8) != 0 ? x - w : x;
+		if ((anchor & 1) != 0) {
+			return x - w / 2;
+		} else if ((anchor & 8) != 0) {
+			return x - w;
+		}
+		return x;
 	}
 
 	static int anchorY(int y, int h, int anchor) {
-		return (anchor & 2) != 0 ? y - h / 2 : (anchor & 32) != 0 ? y - h : y;
+		if ((anchor & 2) != 0) {
+			return y - h / 2;
+		} else if ((anchor & 32) != 0) {
+			return y - h;
+		}
+		return y;
 	}
 
 	public void drawImage(Image image, int x, int y, int anchor) {
-		int w = image.getWidth(null), h = image.getHeight(null);
+		int w = image.getWidth(null);
+		int h = image.getHeight(null);
 		graphics.drawImage(image, anchorX(x, w, anchor), anchorY(y, h, anchor), null);
 	}
 

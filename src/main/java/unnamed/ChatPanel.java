@@ -10,20 +10,21 @@ public class ChatPanel extends Menu {
 
 	public final TextBox textBox = new TextBox();
 	public final InputHandler inputHandler = new InputHandler();
-	private final Vector<Tab> tabs = new Vector<>();
+	private final Vector tabs = new Vector();
 	private int current = 0;
 
 	/** Adds a tab unless there is one of that name. */
 	public void addTab(String name) {
 		if (getTab(name) == null) {
-			tabs.add(new Tab(name));
+			tabs.addElement(new Tab(name));
 		}
 	}
 
 	public Tab getTab(String name) {
-		for (Tab t : tabs) {
-			if (t.name.equals(name)) {
-				return t;
+		for (int i = 0; i < tabs.size(); i++) {
+			Tab tab = (Tab)tabs.elementAt(i);
+			if (tab.name.equals(name)) {
+				return tab;
 			}
 		}
 		return null;
@@ -34,11 +35,11 @@ public class ChatPanel extends Menu {
 	}
 
 	public String getCurrentTab() {
-		return tabs.get(current).name;
+		return ((Tab)tabs.elementAt(current)).name;
 	}
 
 	public void addMessage(String tab, ChatMessage message) {
-		getTab(tab).lines.add(message);
+		getTab(tab).lines.addElement(message);
 	}
 
 	public int getId() {
@@ -51,7 +52,7 @@ public class ChatPanel extends Menu {
 			if (key == -4 || key == -8) {
 				current = (current + tabs.size() + (key == -4 ? -1 : 1)) % tabs.size();
 			} else {
-				tabs.get(current).handleKey(key);
+				((Tab)tabs.elementAt(current)).handleKey(key);
 			}
 		}
 		return true;
@@ -65,12 +66,12 @@ public class ChatPanel extends Menu {
 		g.fillRect(0, top, w, 180);
 		for (int i = 0, tx = 2; i < tabs.size(); i++) {
 			g.setColor(i == current ? 0xffff00 : 0x8090a0);
-			f.drawString(g, tabs.get(i).name, tx, top, 0);
-			tx += f.stringWidth(tabs.get(i).name) + 8;
+			f.drawString(g, ((Tab)tabs.elementAt(i)).name, tx, top, 0);
+			tx += f.stringWidth(((Tab)tabs.elementAt(i)).name) + 8;
 		}
-		Tab t = tabs.get(current);
+		Tab t = (Tab)tabs.elementAt(current);
 		for (int i = Math.max(0, t.lines.size() - 8), row = 1; i < t.lines.size(); i++, row++) {
-			ChatMessage m = t.lines.get(i);
+			ChatMessage m = (ChatMessage)t.lines.elementAt(i);
 			g.setColor(i == t.selected && t == getTab("Danh sách bạn") ? 0xffff00 : 0xffffff);
 			f.drawString(g, m.text.isEmpty() ? m.sender : m.sender + ": " + m.text, 2, top + row * 16, 0);
 		}
@@ -83,7 +84,7 @@ public class ChatPanel extends Menu {
 	public final class Tab {
 
 		public final String name;
-		public final Vector<ChatMessage> lines = new Vector<>();
+		public final Vector lines = new Vector();
 		int selected = 0;
 
 		Tab(String name) {
@@ -96,8 +97,9 @@ public class ChatPanel extends Menu {
 			} else if (key == -2 && selected < lines.size() - 1) {
 				selected++;
 			} else if (key == -16 && selected < lines.size()) {
-				addTab(lines.get(selected).sender);
-				selectTab(lines.get(selected).sender);
+				String sender = ((ChatMessage)lines.elementAt(selected)).sender;
+				addTab(sender);
+				selectTab(sender);
 			} else {
 				return false;
 			}

@@ -19,18 +19,20 @@ public final class Font {
 	}
 
 	/** The text broken into lines at spaces, each at most width wide unless one word is wider. */
-	public java.util.Vector<String> wrap(String text, int width) {
-		java.util.Vector<String> lines = new java.util.Vector<>();
+	public java.util.Vector wrap(String text, int width) {
+		java.util.Vector lines = new java.util.Vector();
 		String line = "";
-		for (String word : text.split(" ")) {
+		String[] words = text.split(" ");
+		for (int i = 0; i < words.length; i++) {
+			String word = words[i];
 			if (!line.isEmpty() && stringWidth(line + " " + word) > width) {
-				lines.add(line);
+				lines.addElement(line);
 				line = word;
 			} else {
 				line = line.isEmpty() ? word : line + " " + word;
 			}
 		}
-		lines.add(line);
+		lines.addElement(line);
 		return lines;
 	}
 

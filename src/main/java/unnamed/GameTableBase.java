@@ -162,8 +162,12 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 					break;
 				case 4444:
 					if (text.length() > 0) {
-						showLoading(true, 70);
-						link.setTableBet(Integer.parseInt(text));
+						try {
+							link.setTableBet(Integer.parseInt(text));
+							showLoading(true, 70);
+						} catch (NumberFormatException e) {
+							showMessage("Gi\u00e1 tr\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7");
+						}
 					}
 					break;
 			}
@@ -208,7 +212,12 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 
 	/** The list shown over the table, or null. */
 	private MenuList shownList() {
-		return optionList.visible ? optionList : menu != null && menu.visible ? menu : null;
+		if (optionList.visible) {
+			return optionList;
+		} else if (menu != null && menu.visible) {
+			return menu;
+		}
+		return null;
 	}
 
 	/** Keys go to the dialog, the box or the shown list; else soft keys press the buttons, fire opens the menu, Left and Right choose a card. */
@@ -229,6 +238,10 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 				input.close();
 				if (pick) {
 					listener.onEvent(new MenuEvent(input));
+				}
+				// A box that the event did not open again starts empty next time.
+				if (!input.isEditing()) {
+					input.clear();
 				}
 			} else {
 				input.setValue(key);
@@ -272,7 +285,8 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 			for (int j = 0; j < seats.size(); j++) {
 				PlayerSeat s = (PlayerSeat)seats.elementAt(j);
 				if (s.getSlot() == line.slot) {
-					int w = f.stringWidth(line.text) + 6, x = Math.max(0, Math.min(240 - w, s.x - w / 2));
+					int w = f.stringWidth(line.text) + 6;
+					int x = Math.max(0, Math.min(240 - w, s.x - w / 2));
 					g.setColor(0xffffe0);
 					g.fillRect(x, s.y - 52, w, 16);
 					g.setColor(0);
@@ -286,8 +300,10 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 	public void paint(Canvas g) {
 		Font f = GameCanvas.getFont();
 		drawBoard(g);
-		MenuEntry l = buttons.get(0), r = buttons.get(1);
-		String left = l == null ? "" : l.label, right = r == null ? "" : r.label;
+		MenuEntry l = buttons.get(0);
+		MenuEntry r = buttons.get(1);
+		String left = l == null ? "" : l.label;
+		String right = r == null ? "" : r.label;
 		MenuList list = shownList();
 		if (list != null) {
 			list.paint(g);
@@ -301,7 +317,8 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 		}
 		if (dialog != null) {
 			Vector lines = f.wrap(dialog[0], 200);
-			int h = lines.size() * 16 + 12, y = 140 - h / 2;
+			int h = lines.size() * 16 + 12;
+			int y = 140 - h / 2;
 			g.setColor(0xffffff);
 			g.fillRect(10, y, 220, h);
 			g.setColor(0);
@@ -318,7 +335,7 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 		f.drawString(g, left, 4, 300, 2);
 		f.drawString(g, right, 236, 300, 10);
 		if (loading) {
-			f.drawString(g, "\u231b...", 236, 2, 8);
+			f.drawString(g, "\u0110\u1ee3i...", 236, 2, 8);
 		}
 	}
 }

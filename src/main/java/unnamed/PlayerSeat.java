@@ -9,16 +9,21 @@ import tvlib.controller.GameCanvas;
 public final class PlayerSeat {
 	public String userId;
 	public int money;
-	public boolean owner, ready, mine;
+	public boolean owner;
+	public boolean ready;
+	public boolean mine;
 	/** 1 waiting, 2 playing, 3 folded or cards shown. */
 	public int state = 1;
 	public int points = -1;
 	/** The seat's centre on the screen. */
-	int x, y;
+	int x;
+	int y;
 	private final int slot;
 	/** Whether a dealt hand lies face up (the betting table). */
 	private final boolean open;
-	private int bid = -1, selected, time;
+	private int bid = -1;
+	private int selected;
+	private int time;
 	private Vector hand = new Vector();
 	private boolean[] up = {};
 	private boolean active;
@@ -39,12 +44,24 @@ public final class PlayerSeat {
 
 	/** Places the seat at a clock direction: 6 is the bottom. */
 	public void setPosition(int clock) {
-		x = clock == 3 ? 190 : clock == 9 ? 50 : 120;
-		y = clock == 0 ? 60 : clock == 6 ? 230 : 140;
+		x = 120;
+		y = 140;
+		if (clock == 3) {
+			x = 190;
+		} else if (clock == 9) {
+			x = 50;
+		} else if (clock == 0) {
+			y = 60;
+		} else if (clock == 6) {
+			y = 230;
+		}
 	}
 
-	/** Clears the cards, points and result; the bid stays. */
+	/** Clears the cards, points and result; the bid stays on the card table. */
 	public void reset() {
+		if (open) {
+			bid = -1;
+		}
 		setHand(new Vector());
 		points = -1;
 		result = null;
@@ -149,8 +166,13 @@ public final class PlayerSeat {
 			g.setColor(0xffffff);
 			f.drawString(g, "\u00dap b\u1ecf", x, y, 3);
 		}
+		String status = Text.format(money) + "$";
+		if (result != null) {
+			status = result;
+		} else if (bid >= 0) {
+			status = formatBid(bid);
+		}
 		g.setColor(0xffffff);
-		f.drawString(g, (points >= 0 ? points + "\u0111 " : "") + (result != null ? result
-			: bid >= 0 ? formatBid(bid) : Text.format(money) + "$"), x, y + 24, 3);
+		f.drawString(g, (points >= 0 ? points + "\u0111 " : "") + status, x, y + 24, 3);
 	}
 }

@@ -18,28 +18,41 @@ public abstract class WorldScene extends EventBus {
 
 	private static final String[] kinds = {"wall", "warp", "exit", "pickup", "plot", "animal", "person"};
 	private static final int[] colors = {0x505050, 0x3060ff, 0x9040ff, 0xffd000, 0x8b5a2b, 0xe0e0e0, 0xff8040};
-	private static Vector<String[]> data;
+	private static Vector data;
 
-	public int id, width, height;
+	public int id;
+	public int width;
+	public int height;
 	public Insets bounds;
 	public GameObject[] objects;
 	public Avatar me;
 	protected int ground;
 	private String name;
-	private final Vector<GameObject> all = new Vector<>();
-	private Runnable pending;
+	private final Vector all = new Vector();
+	/** The event that goes to the server once the Avatar stands beside its object, and its arguments. */
+	private String pendingEvent;
+	private Object[] pendingArgs;
+	/** Whether the server's map-entered message for this map came: moves and leaves before it belong to another map. */
+	private boolean entered;
 
 	/** The lines of world.txt split at spaces ("~" stands for a space), without comments. */
-	static Vector<String[]> data() {
+	static Vector data() {
 		if (data == null) {
-			data = new Vector<>();
-			try (BufferedReader r = new BufferedReader(new InputStreamReader(
-				WorldScene.class.getResourceAsStream("/world.txt"), StandardCharsets.UTF_8))) {
-				for (String l; (l = r.readLine()) != null;) {
-					if (!l.isBlank() && !l.startsWith("#")) {
-						data.add(Arrays.stream(l.trim().split(" +")).map(w -> w.replace('~', ' ')).toArray(String[]::new));
+			data = new Vector();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+				WorldScene.class.getResourceAsStream("/world.txt"), StandardCharsets.UTF_8));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (!line.isBlank() && !line.startsWith("#")) {
+						String[] words = line.trim().split(" +");
+						for (int i = 0; i < words.length; i++) {
+							words[i] = words[i].replace('~', ' ');
+						}
+						data.addElement(words);
 					}
 				}
+				reader.close();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -47,97 +60,112 @@ public abstract class WorldScene extends EventBus {
 		return data;
 	}
 
-	static int n(Object text) {
-		return Integer.parseInt((String) text);
+	static int number(Object text) {
+		return Integer.parseInt((String)text);
 	}
 
 	/** The maps of a "warpmenu" line, by name. */
 	static MenuItem[] warpList(int list) {
-		Vector<MenuItem> items = new Vector<>();
-		for (String[] w : data()) {
-			for (int i = 2; w[0].equals("warpmenu") && n(w[1]) == list && i < w.length; i++) {
-				for (String[] m : data()) {
-					if (m[0].equals("map") && m[1].equals(w[i])) {
-						items.add(new MenuItem(n(m[1]), m[9], ImageIds.blank(16, 16, colors[1])));
+		Vector items = new Vector();
+		for (int i = 0; i < data().size(); i++) {
+			String[] words = (String[])data().elementAt(i);
+			for (int column = 2; words[0].equals("warpmenu") && number(words[1]) == list && column < words.length; column++) {
+				for (int row = 0; row < data().size(); row++) {
+					String[] map = (String[])data().elementAt(row);
+					if (map[0].equals("map") && map[1].equals(words[column])) {
+						items.addElement(new MenuItem(number(map[1]), map[9], ImageIds.blank(16, 16, colors[1])));
 					}
 				}
 			}
 		}
-		return items.toArray(new MenuItem[0]);
+		MenuItem[] menuItems = new MenuItem[items.size()];
+		items.copyInto(menuItems);
+		return menuItems;
 	}
 
 	/** Shows the scene of a map (a FriendScene for a home) with the local Avatar at a gate and its menu closed. */
 	public static WorldScene open(int mapId, int gate, Avatar me) {
-		WorldScene s = null;
-		for (String[] w : data()) {
-			if (w[0].equals("map")) {
-				if (s != null) {
+		WorldScene scene = null;
+		for (int i = 0; i < data().size(); i++) {
+			String[] words = (String[])data().elementAt(i);
+			if (words[0].equals("map")) {
+				if (scene != null) {
 					break;
 				}
-				if (n(w[1]) == mapId) {
-					s = w[4].equals("1") ? new FriendScene() : new MainScene();
-					s.id = mapId;
-					s.width = n(w[2]);
-					s.height = n(w[3]);
-					s.bounds = new Insets(n(w[5]), n(w[6]), n(w[7]), n(w[8]));
-					s.name = w[9];
-					s.me = me;
-					me.map = s;
+				if (number(words[1]) == mapId) {
+					scene = words[4].equals("1") ? new FriendScene() : new MainScene();
+					scene.id = mapId;
+					scene.width = number(words[2]);
+					scene.height = number(words[3]);
+					scene.bounds = new Insets(number(words[5]), number(words[6]), number(words[7]), number(words[8]));
+					scene.name = words[9];
+					scene.me = me;
+					me.map = scene;
 				}
-			} else if (s != null) {
-				s.add(w, gate);
+			} else if (scene != null) {
+				scene.add(words, gate);
 			}
 		}
-		s.all.add(me);
-		s.objects = s.all.toArray(new GameObject[0]);
+		scene.all.addElement(me);
+		scene.listObjects();
 		me.closeMenu();
-		GameController.instance.getDisplay().setEventBus(s);
-		return s;
+		GameController.instance.getDisplay().setEventBus(scene);
+		return scene;
+	}
+
+	/** objects: what the map holds, then the Avatars. */
+	private void listObjects() {
+		objects = new GameObject[all.size()];
+		all.copyInto(objects);
 	}
 
 	/** A gate line places the Avatar; the others are objects: kind, name, x, y, width, height and more. */
-	private void add(String[] w, int gate) {
-		if (w[0].equals("gate")) {
-			if (n(w[1]) == gate) {
-				me.x = n(w[2]);
-				me.y = n(w[3]);
+	private void add(String[] words, int gate) {
+		if (words[0].equals("gate")) {
+			if (number(words[1]) == gate) {
+				me.x = number(words[2]);
+				me.y = number(words[3]);
 			}
 			return;
 		}
-		int x = n(w[2]), y = n(w[3]), wd = n(w[4]), h = n(w[5]), k = all.size();
-		int kind = Arrays.asList(kinds).indexOf(w[0]);
-		Image im = ImageIds.blank(wd, h, colors[kind]);
-		GameObject o;
+		int x = number(words[2]);
+		int y = number(words[3]);
+		int objectWidth = number(words[4]);
+		int objectHeight = number(words[5]);
+		int index = all.size();
+		int kind = Arrays.asList(kinds).indexOf(words[0]);
+		Image image = ImageIds.blank(objectWidth, objectHeight, colors[kind]);
+		GameObject object;
 		switch (kind) {
 			case 0:
-				o = new Barrier(x, y, k, im, wd, h);
+				object = new Barrier(x, y, index, image, objectWidth, objectHeight);
 				break;
 			case 1:
-				o = new WarpBarrier(x, y, k, im, wd, h, n(w[6]), n(w[7]));
+				object = new WarpBarrier(x, y, index, image, objectWidth, objectHeight, number(words[6]), number(words[7]));
 				break;
 			case 2:
-				o = new ExitBarrier(x, y, k, im, wd, h, n(w[6]), n(w[7]));
+				object = new ExitBarrier(x, y, index, image, objectWidth, objectHeight, number(words[6]), number(words[7]));
 				break;
 			case 3:
-				o = new PickupActor(x, y, k, im, wd, h, n(w[6]));
+				object = new PickupActor(x, y, index, image, objectWidth, objectHeight, number(words[6]));
 				break;
 			case 4:
-				o = new PlotActor(x, y, k, im, wd, h);
+				object = new PlotActor(x, y, index, image, objectWidth, objectHeight);
 				break;
 			case 5:
-				o = new AnimalActor(x, y, k, im, wd, h);
+				object = new AnimalActor(x, y, index, image, objectWidth, objectHeight);
 				break;
 			default:
-				MenuItem[] items = new MenuItem[w.length - 6];
+				MenuItem[] items = new MenuItem[words.length - 6];
 				for (int i = 0; i < items.length; i++) {
-					String[] e = w[i + 6].split(":");
-					items[i] = new MenuItem(n(e[0]), e[1], ImageIds.blank(16, 16, colors[6]));
+					String[] entry = words[i + 6].split(":");
+					items[i] = new MenuItem(number(entry[0]), entry[1], ImageIds.blank(16, 16, colors[6]));
 				}
-				o = new PersonActor(x, y, k, im, wd, h, new ItemMenu(36, items));
+				object = new PersonActor(x, y, index, image, objectWidth, objectHeight, new ItemMenu(36, items));
 		}
-		o.tag = w[1];
-		o.map = this;
-		all.add(o);
+		object.tag = words[1];
+		object.map = this;
+		all.addElement(object);
 	}
 
 	/** Moves the local Avatar to gate 0 of a map. */
@@ -148,7 +176,7 @@ public abstract class WorldScene extends EventBus {
 	/** Moves the local Avatar to a gate of a map and tells the server where it stands. */
 	public void warpTo(int mapId, int gate) {
 		open(mapId, gate, me);
-		ServerLink.instance.request("warp", mapId, me.x, me.y);
+		ServerLink.instance.requestWarp(mapId, me.x, me.y);
 	}
 
 	/**
@@ -156,42 +184,49 @@ public abstract class WorldScene extends EventBus {
 	 * nulls are left out. Fired on an object, the Avatar walks beside it first; a barrier with a map warps.
 	 */
 	public void post(String event, Object[] args) {
-		Vector<Object> v = new Vector<>();
+		Vector values = new Vector();
 		for (int i = 0; args != null && i < args.length; i++) {
-			Object o = args[i];
-			if (o != null) {
-				v.add(o instanceof Avatar ? ((Avatar) o).settings.name : o instanceof GameObject ? (Object) ((GameObject) o).id : o);
+			Object arg = args[i];
+			if (arg instanceof Avatar) {
+				values.addElement(((Avatar)arg).settings.name);
+			} else if (arg instanceof GameObject) {
+				values.addElement(Integer.valueOf(((GameObject)arg).id));
+			} else if (arg != null) {
+				values.addElement(arg);
 			}
 		}
-		pending = () -> ServerLink.instance.request(event, v.toArray());
+		pendingEvent = null;
 		if (args != null && args[0] instanceof GameObject) {
-			me.followActor((GameObject) args[0]);
+			pendingEvent = event;
+			pendingArgs = values.toArray();
+			me.followActor((GameObject)args[0]);
 			return;
 		}
-		pending.run();
-		pending = null;
-		if (event.equals("game_action_barrier") && args[1] instanceof String && n(args[1]) >= 0) {
-			warpTo(n(args[1]), n(args[2]));
+		ServerLink.instance.request(event, values.toArray());
+		if (event.equals("game_action_barrier") && args[1] instanceof String && number(args[1]) >= 0) {
+			warpTo(number(args[1]), number(args[2]));
 		}
 	}
 
 	/**
-	 * The local Avatar's turn, the held direction keys while no menu is open, then every object. A pending
-	 * action goes once the Avatar is beside its object (or followActor found nothing to walk).
+	 * The local Avatar's turn, the held direction keys while no menu is open, then every object. Once the
+	 * Avatar is beside the object of a pending event (or followActor found nothing to walk), its position
+	 * and then the event go to the server.
 	 */
 	public void update(int delta) {
 		me.updateAndCheck(delta);
-		for (int k = -1; k >= -8; k *= 2) {
-			if (!me.menuOpen && GameController.instance.getDisplay().isHeld(k)) {
-				me.handleKey(k);
+		for (int key = -1; key >= -8; key *= 2) {
+			if (!me.menuOpen && GameController.instance.getDisplay().isHeld(key)) {
+				me.handleKey(key);
 			}
 		}
-		for (GameObject o : objects) {
-			o.update(delta);
+		for (int i = 0; i < objects.length; i++) {
+			objects[i].update(delta);
 		}
-		if (pending != null && (me.arrived || me.deltaX == 0 && me.deltaY == 0)) {
-			pending.run();
-			pending = null;
+		if (pendingEvent != null && (me.arrived || me.deltaX == 0 && me.deltaY == 0)) {
+			ServerLink.instance.sendPosition(me.x, me.y, me.facingRight);
+			ServerLink.instance.request(pendingEvent, pendingArgs);
+			pendingEvent = null;
 		}
 	}
 
@@ -210,22 +245,23 @@ public abstract class WorldScene extends EventBus {
 
 	/** The camera keeps the local Avatar in the middle unless the map ends. */
 	public void paint(Canvas g) {
-		int ox = Math.max(0, Math.min(me.x - GameCanvas.width / 2, width - GameCanvas.width));
-		int oy = Math.max(0, Math.min(me.y - GameCanvas.height / 2, height - GameCanvas.height));
+		int offsetX = Math.max(0, Math.min(me.x - GameCanvas.width / 2, width - GameCanvas.width));
+		int offsetY = Math.max(0, Math.min(me.y - GameCanvas.height / 2, height - GameCanvas.height));
 		g.setColor(ground);
-		g.fillRect(-ox, -oy, width, height);
-		for (GameObject o : objects) {
-			o.render(g, ox, oy);
+		g.fillRect(-offsetX, -offsetY, width, height);
+		for (int i = 0; i < objects.length; i++) {
+			objects[i].render(g, offsetX, offsetY);
 		}
 		g.setColor(0xffffff);
 		GameCanvas.getFont().drawString(g, name, 2, 0, 0);
-		me.renderMenu(g, ox, oy);
+		me.renderMenu(g, offsetX, offsetY);
 	}
 
 	private Avatar find(Object user) {
-		for (GameObject o : all) {
-			if (o instanceof Avatar && ((Avatar) o).settings.name.equals(user)) {
-				return (Avatar) o;
+		for (int i = 0; i < all.size(); i++) {
+			Object object = all.elementAt(i);
+			if (object instanceof Avatar && ((Avatar)object).settings.name.equals(user)) {
+				return (Avatar)object;
 			}
 		}
 		return null;
@@ -233,69 +269,85 @@ public abstract class WorldScene extends EventBus {
 
 	/** Another player appears where it stands or walks to where it moved. */
 	private void moved(Object user, Object x, Object y) {
-		Avatar a = find(user);
-		if (a != null) {
-			a.moveTo(new Point((Integer) x, (Integer) y));
+		Avatar avatar = find(user);
+		if (avatar != null) {
+			avatar.moveTo(new Point(((Integer)x).intValue(), ((Integer)y).intValue()));
 			return;
 		}
-		a = new Avatar((Integer) x, (Integer) y, 0, new Config((String) user, true), true);
-		a.followTarget = false;
-		a.map = this;
-		all.add(a);
-		objects = all.toArray(new GameObject[0]);
+		avatar = new Avatar(((Integer)x).intValue(), ((Integer)y).intValue(), 0, new Config((String)user, true), true);
+		avatar.followTarget = false;
+		avatar.map = this;
+		all.addElement(avatar);
+		listObjects();
 	}
 
 	public boolean handleMessage(GameMessage message) {
-		Object[] d = message.getData();
-		Avatar a = message.getType() == ServerLink.EMOTE || message.getType() == ServerLink.ACTION ? find(d[0]) : null;
+		Object[] content = message.getData();
+		Avatar sender = null;
+		if (message.getType() == ServerLink.EMOTE || message.getType() == ServerLink.ACTION) {
+			sender = find(content[0]);
+		}
 		switch (message.getType()) {
 			case ServerLink.MAP_ENTERED:
-				for (int i = 2; (Integer) d[0] == id && i + 2 < d.length; i += 3) {
-					moved(d[i], d[i + 1], d[i + 2]);
+				entered = ((Integer)content[0]).intValue() == id;
+				for (int i = 2; entered && i + 2 < content.length; i += 3) {
+					moved(content[i], content[i + 1], content[i + 2]);
 				}
 				break;
 			case ServerLink.AVATAR_MOVED:
-				moved(d[0], d[1], d[2]);
+				if (entered) {
+					moved(content[0], content[1], content[2]);
+				}
 				break;
 			case ServerLink.AVATAR_LEFT:
-				all.remove(find(d[0]));
-				objects = all.toArray(new GameObject[0]);
+				if (entered) {
+					all.removeElement(find(content[0]));
+					listObjects();
+				}
 				break;
 			case 6:
-				me.receiveChat((ChatMessage) d[0]);
+				me.receiveChat((ChatMessage)content[0]);
 				break;
 			case ServerLink.WHISPER:
-				me.receiveWhisper((ChatMessage) d[0]);
+				me.receiveWhisper((ChatMessage)content[0]);
 				break;
 			case ServerLink.EMOTE:
-				if (a != null) {
-					a.setEmote((Integer) d[1]);
+				if (sender != null) {
+					sender.setEmote(((Integer)content[1]).intValue());
 				}
 				break;
 			case ServerLink.ACTION:
-				Avatar to = find(d[1]);
-				int act = (Integer) d[2];
-				if (a != null && to != null) {
-					to.addEffect(new Effect(act == 0 ? ImageIds.sandal : act == 1 ? ImageIds.heart : act == 16 ? ImageIds.egg : ImageIds.fight,
-						a.x, a.y - 20, to.x, to.y - 20));
+				Avatar receiver = find(content[1]);
+				int action = ((Integer)content[2]).intValue();
+				Image image = ImageIds.fight;
+				if (action == 0) {
+					image = ImageIds.sandal;
+				} else if (action == 1) {
+					image = ImageIds.heart;
+				} else if (action == 16) {
+					image = ImageIds.egg;
+				}
+				if (sender != null && receiver != null) {
+					receiver.addEffect(new Effect(image, sender.x, sender.y - 20, receiver.x, receiver.y - 20));
 				}
 				break;
 			case ServerLink.SERVER_TIME:
-				me.setServerClock((Integer) d[0]);
+				me.setServerClock(((Integer)content[0]).intValue());
 				break;
 			case ServerLink.FRIEND_LIST:
 				me.chat.addTab("Danh sách bạn");
-				ChatPanel.Tab t = me.chat.getTab("Danh sách bạn");
-				t.lines.clear();
-				for (String f : (String[]) d[0]) {
-					t.lines.add(new ChatMessage(f, ""));
+				ChatPanel.Tab tab = me.chat.getTab("Danh sách bạn");
+				tab.lines.removeAllElements();
+				String[] friends = (String[])content[0];
+				for (int i = 0; i < friends.length; i++) {
+					tab.lines.addElement(new ChatMessage(friends[i], ""));
 				}
-				me.chat.selectTab(t.name);
+				me.chat.selectTab(tab.name);
 				me.chat.inputHandler.attach(this);
 				me.setMenu(me.chat);
 				break;
 			case ServerLink.INFO_TEXT:
-				me.setMenu(new HintMenu((String) d[0]));
+				me.setMenu(new HintMenu((String)content[0]));
 				break;
 			default:
 				return false;

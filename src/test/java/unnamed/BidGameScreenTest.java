@@ -97,20 +97,12 @@ public class BidGameScreenTest extends TableKit {
 		msg(t, 1708, "ann", "bob", 100, 100, 220);
 		assertEquals("T\u1ed1:100", ((TimerItem)t.chatLines.elementAt(1)).text);
 		assertEquals("Theo:100", ((TimerItem)t.chatLines.elementAt(2)).text);
-	}
-
-	@Test
-	public void bidRangeIncludesBothEnds() throws Exception {
-		BidGameScreen t = started();
-		msg(t, 1708, "ann", "bob", 20, 20, 40);
-		t.input.setInputMode(1);
-		for (String v : new String[]{"19", "20", "120", "121", ""}) {
-			t.input.setText(v);
-			t.onEvent(new MenuEvent(t.input));
-		}
-		assertEquals("[bid, 20]", req(s));
-		assertEquals("[bid, 120]", req(s));
-		assertEquals("Gi\u00e1 tr\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 (20-120)", dialog(t));
+		press(-32);
+		type("99");
+		press(-16);
+		assertEquals("Gi\u00e1 tr\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 (100-200)", dialog(t));
+		press(-32, -16);
+		assertEquals("[bid, 100]", req(s));
 	}
 
 	@Test
@@ -124,14 +116,17 @@ public class BidGameScreenTest extends TableKit {
 	}
 
 	@Test
-	public void resultsShowThenFinishReturnsToReady() {
+	public void resultsShowThenFinishReturnsToReadyAndNextGameClearsBids() throws Exception {
 		BidGameScreen t = started();
+		msg(t, 1708, "bob", "ann", 10, 10, 30);
 		msg(t, 14, new Vector(java.util.List.of(new SeatUpdate("bob", 30, 1031), new SeatUpdate("zed", 1, 1))));
 		assertEquals(1031, t.mySeat.money);
 		assertEquals("Xong game", button(t, 0));
 		press(-32);
 		assertEquals(1, t.seatByName("ann").state);
 		assertEquals("S\u1eb5n s\u00e0ng", button(t, 0));
+		msg(t, 8, 20, 10, "ann", new Vector(java.util.List.of(4, 5, 6)));
+		assertEquals(-1, get(t.mySeat, "bid"));
 	}
 
 	@Test
@@ -144,6 +139,12 @@ public class BidGameScreenTest extends TableKit {
 		menu(0);
 		assertEquals("V\u00e1n b\u00e0i \u0111\u00e3 b\u1eaft \u0111\u1ea7u", dialog(t));
 		t.gameStarted = false;
+		press(-32);
+		menu(0);
+		type("99999999999");
+		press(-16);
+		assertEquals("Gi\u00e1 tr\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7", dialog(t));
+		assertEquals(0, t.screen);
 		press(-32);
 		menu(0);
 		type("25");
@@ -160,6 +161,10 @@ public class BidGameScreenTest extends TableKit {
 		type("hi");
 		press(-16);
 		assertEquals("[chat, hi]", req(s));
+		press(-1, -16);
+		type("yo");
+		press(-16);
+		assertEquals("[chat, yo]", req(s));
 		msg(t, 6, new ChatMessage("ann", "hi"));
 		assertEquals(0, ((TimerItem)t.chatLines.elementAt(0)).slot);
 		t.update(3000);

@@ -3,8 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.util.Set;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +79,7 @@ public class WorldTest {
 	}
 
 	private Avatar bo() {
-		for (GameObject o : scene.objects) {
+		for (GameObject o : ((WorldScene) GameController.getCurrent()).objects) {
 			if (o instanceof Avatar && ((Avatar) o).settings.name.equals("bo")) {
 				return (Avatar) o;
 			}
@@ -123,20 +126,34 @@ public class WorldTest {
 		assertTrue(me.menu instanceof WarpMenu && me.menuOpen);
 		message(ServerLink.SERVER_TIME, 3600);
 		assertEquals(3600, ServerLink.serverTime);
-		keys(-8, -16);
+		java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("keys");
+		f.setAccessible(true);
+		KeyEvent right = new KeyEvent(new java.awt.Canvas(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+		((KeyListener) f.get(display)).keyPressed(right);
+		((KeyListener) f.get(display)).keyPressed(right);
+		((KeyListener) f.get(display)).keyReleased(right);
+		keys(-16);
 		WorldScene s = (WorldScene) GameController.getCurrent();
 		assertEquals(1, s.id);
 		assertArrayEquals(new Object[] {"warp", 1, 40, 200}, next("warp"));
+		message(ServerLink.AVATAR_MOVED, "bo", 100, 200);
+		assertNull(bo());
+		message(ServerLink.MAP_ENTERED, 1, 0);
+		message(ServerLink.AVATAR_MOVED, "bo", 100, 200);
+		assertEquals(100, bo().x);
 		held().add(-4);
 		frames(6);
 		held().clear();
 		assertEquals(0, ((WorldScene) GameController.getCurrent()).id);
 		assertEquals(420, me.x);
+		next("warp");
 		at(80, 110);
 		held().add(-1);
-		frames(5);
+		frames(15);
 		held().clear();
+		assertEquals("farm_warp", next("game_action_barrier")[1]);
 		keys(-16);
+		assertEquals("warp", server.next()[0]);
 		assertTrue(GameController.getCurrent() instanceof FriendScene);
 	}
 
@@ -191,6 +208,7 @@ public class WorldTest {
 		message(ServerLink.EMOTE, "bo", 10);
 		assertEquals(EmoteIds.happy, bo().settings.emote);
 		message(ServerLink.ACTION, "an", "bo", 16);
+		assertSame(ImageIds.egg, TableKit.get(((Vector) TableKit.get(bo(), "effects")).elementAt(0), "image"));
 	}
 
 	@Test
@@ -201,7 +219,7 @@ public class WorldTest {
 		assertArrayEquals(new Object[] {"whisper", "bo", "ha"}, server.next());
 		assertEquals("bo", me.chat.getCurrentTab());
 		message(ServerLink.WHISPER, new ChatMessage("cu", "chao"));
-		assertEquals("chao", me.chat.getTab("cu").lines.get(0).text);
+		assertEquals("chao", ((ChatMessage) me.chat.getTab("cu").lines.elementAt(0)).text);
 		keys('o', 'k', -16);
 		assertArrayEquals(new Object[] {"whisper", "bo", "ok"}, server.next());
 		keys(-4, '!', 'x', -16);
@@ -220,10 +238,11 @@ public class WorldTest {
 		keys(-16);
 		frames(5);
 		assertEquals(300, me.x);
+		assertArrayEquals(new Object[] {"move", 300, 140, true}, server.next());
 		assertArrayEquals(new Object[] {"animal_action", animal.id}, server.next());
 		keys(-16);
 		frames(1);
-		assertArrayEquals(new Object[] {"animal_action", animal.id}, server.next());
+		assertArrayEquals(new Object[] {"animal_action", animal.id}, next("animal_action"));
 		at(290, 270);
 		keys(-16);
 		Object[] r = server.next();

@@ -2,13 +2,14 @@ package tvlib.controller;
 
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
-import java.util.Set;
 
 import net.k2tek.network.ServerLink;
 import unnamed.Canvas;
@@ -26,7 +27,8 @@ public final class GameCanvas {
 
 	private EventBus current;
 	private Menu overlay;
-	private final Set<Integer> held = new HashSet<>();
+	/** The mapped keys held down. */
+	private final HashSet held = new HashSet();
 	private final BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 	private Frame frame;
 	private final java.awt.Canvas window = new java.awt.Canvas() {
@@ -37,6 +39,28 @@ public final class GameCanvas {
 		public void update(Graphics g) {
 			draw();
 			g.drawImage(buffer, 0, 0, null);
+		}
+	};
+
+	/** Maps the window's keys and hands them to press. */
+	final KeyAdapter keys = new KeyAdapter() {
+		public void keyPressed(KeyEvent e) {
+			int key = map(e);
+			// A key held down is one press: its repeats are not handed on.
+			if (key != 0 && held.add(Integer.valueOf(key))) {
+				press(key);
+			}
+		}
+
+		public void keyReleased(KeyEvent e) {
+			held.remove(Integer.valueOf(map(e)));
+		}
+
+		public void keyTyped(KeyEvent e) {
+			char c = e.getKeyChar();
+			if (c != KeyEvent.CHAR_UNDEFINED && c != '\n' && c != '\t' && c != 27) {
+				press(c);
+			}
 		}
 	};
 
@@ -57,8 +81,9 @@ public final class GameCanvas {
 		overlay = menu;
 	}
 
+	/** Whether a key is held down while no menu is shown over the screen. */
 	public boolean isHeld(int key) {
-		return held.contains(key);
+		return overlay == null && held.contains(Integer.valueOf(key));
 	}
 
 	/** One turn of the loop: the queued messages, the update and the drawing. */
@@ -118,26 +143,7 @@ public final class GameCanvas {
 	public void start(String title) {
 		window.setSize(width, height);
 		window.setFocusTraversalKeysEnabled(false);
-		window.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
-				int key = map(e);
-				if (key != 0) {
-					held.add(key);
-					press(key);
-				}
-			}
-
-			public void keyReleased(KeyEvent e) {
-				held.remove(map(e));
-			}
-
-			public void keyTyped(KeyEvent e) {
-				char c = e.getKeyChar();
-				if (c != KeyEvent.CHAR_UNDEFINED && c != '\n' && c != '\t' && c != 27) {
-					press(c);
-				}
-			}
-		});
+		window.addKeyListener(keys);
 		frame = new Frame(title);
 		frame.add(window);
 		frame.setResizable(false);
@@ -149,7 +155,11 @@ public final class GameCanvas {
 		});
 		frame.setVisible(true);
 		window.requestFocus();
-		new javax.swing.Timer(50, e -> step(50)).start();
+		new javax.swing.Timer(50, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				step(50);
+			}
+		}).start();
 	}
 
 	/** Ends the program once its window is open. */

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +26,7 @@ public class ServerLink {
 	public static int serverTime;
 
 	private final ObjectOutputStream out;
-	private final BlockingQueue<GameMessage> queue = new LinkedBlockingQueue<>();
+	private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
 
 	/** Connects to the host and port of the settings server.host and server.port (default this machine). */
 	public static ServerLink connect() throws IOException {
@@ -36,17 +35,19 @@ public class ServerLink {
 	}
 
 	public ServerLink(String host, int port) throws IOException {
-		Socket socket = new Socket(host, port);
+		final Socket socket = new Socket(host, port);
 		out = new ObjectOutputStream(socket.getOutputStream());
 		out.flush();
-		Thread reader = new Thread(() -> {
-			try {
-				ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-				while (true) {
-					queue.add((GameMessage)in.readObject());
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				try {
+					ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+					while (true) {
+						queue.add((GameMessage)in.readObject());
+					}
+				} catch (IOException | ClassNotFoundException e) {
+					System.err.println("Server link closed: " + e);
 				}
-			} catch (IOException | ClassNotFoundException e) {
-				System.err.println("Server link closed: " + e);
 			}
 		});
 		reader.setDaemon(true);
@@ -68,12 +69,12 @@ public class ServerLink {
 
 	/** The next queued message, or null. */
 	public GameMessage poll() {
-		return queue.poll();
+		return (GameMessage)queue.poll();
 	}
 
 	/** Waits up to the given time for the next message. */
 	public GameMessage take(long millis) throws InterruptedException {
-		return queue.poll(millis, TimeUnit.MILLISECONDS);
+		return (GameMessage)queue.poll(millis, TimeUnit.MILLISECONDS);
 	}
 
 	public void login(String user, String place) {
@@ -90,6 +91,10 @@ public class ServerLink {
 
 	public void requestLeaveTable(int tableId) {
 		request("leave", tableId);
+	}
+
+	public void requestWarp(int mapId, int x, int y) {
+		request("warp", mapId, x, y);
 	}
 
 	public void placeBid(int amount) { request("bid", amount); }
