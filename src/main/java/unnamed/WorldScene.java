@@ -195,13 +195,13 @@ public abstract class WorldScene extends EventBus {
 				values.addElement(arg);
 			}
 		}
-		pendingEvent = null;
 		if (args != null && args[0] instanceof GameObject) {
 			pendingEvent = event;
 			pendingArgs = values.toArray();
 			me.followActor((GameObject)args[0]);
 			return;
 		}
+		pendingEvent = null;
 		ServerLink.instance.request(event, values.toArray());
 		if (event.equals("game_action_barrier") && args[1] instanceof String && number(args[1]) >= 0) {
 			warpTo(number(args[1]), number(args[2]));

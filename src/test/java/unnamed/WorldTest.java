@@ -128,10 +128,11 @@ public class WorldTest {
 		assertEquals(3600, ServerLink.serverTime);
 		java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("keys");
 		f.setAccessible(true);
+		KeyListener listener = (KeyListener) f.get(display);
 		KeyEvent right = new KeyEvent(new java.awt.Canvas(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
-		((KeyListener) f.get(display)).keyPressed(right);
-		((KeyListener) f.get(display)).keyPressed(right);
-		((KeyListener) f.get(display)).keyReleased(right);
+		listener.keyPressed(right);
+		listener.keyPressed(right);
+		listener.keyReleased(right);
 		keys(-16);
 		WorldScene s = (WorldScene) GameController.getCurrent();
 		assertEquals(1, s.id);
