@@ -187,13 +187,12 @@ final class TableStub implements StandInServer.Place {
 		}
 	}
 
-	/** Shuffles the cards that no seat holds into the deck. */
+	/** Shuffles all 52 cards into the deck at a round's start; redeals take the rest of it. */
 	private void shuffle() {
 		deck.clear();
 		for (int i = 0; i < 52; i++) {
 			deck.add(i);
 		}
-		seats.forEach(s -> deck.removeAll(s.hand));
 		Collections.shuffle(deck);
 	}
 
@@ -314,7 +313,7 @@ final class TableStub implements StandInServer.Place {
 		}
 	}
 
-	/** Three-card table: once every contender's cards are shown, sends the points (80), then a redeal (81) or the results. */
+	/** Three-card table: once every contender's cards are shown, sends the points (80), then a redeal (81) while the deck lasts, or the results. */
 	private void checkShown() {
 		List<Seat> c = contenders();
 		if (!playing || c.isEmpty() || c.stream().anyMatch(s -> s.shown.size() < 3)) {
@@ -331,7 +330,7 @@ final class TableStub implements StandInServer.Place {
 		sendAll(80, new TableData(names, values));
 		int top = best;
 		c.removeIf(s -> points(s) < top);
-		if (mode == 0 && c.size() > 1) {
+		if (mode == 0 && c.size() > 1 && deck.size() >= 3 * c.size()) {
 			Vector kept = new Vector();
 			for (Seat s : seats) {
 				s.out = !c.contains(s);
@@ -339,7 +338,6 @@ final class TableStub implements StandInServer.Place {
 					kept.add(s.user);
 				}
 			}
-			shuffle();
 			for (Seat s : seats) {
 				Vector dealt = new Vector();
 				dealt.add(pot);

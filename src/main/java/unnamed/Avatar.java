@@ -783,7 +783,7 @@ public class Avatar extends GameObject {
 	public boolean handleKey(int arg) {
 		// Target cycling: findNearestTarget skips every object in ignoredTargets and the pick is
 		// added to it, so repeated presses step through nearby objects. When none is left the list
-		// is cleared and the second search starts the round again. A target found by the first
+		// is cleared and the second search starts the round again. A target found by either
 		// search is held by switching followTarget off.
 		if (arg == -1048576) {
 
@@ -795,7 +795,8 @@ public class Avatar extends GameObject {
 			if (target == null) {
 				findNearestTarget();
 				rememberTarget();
-			} else {
+			}
+			if (target != null) {
 				followTarget = false;
 			}
 

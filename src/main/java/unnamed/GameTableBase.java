@@ -294,6 +294,7 @@ public abstract class GameTableBase extends EventBus implements ScreenListener {
 				}
 			}
 		}
+		g.setColor(0xffffff);
 	}
 
 	/** Draws the board, then the list, box or dialog over it, the soft key labels and the loading mark. */

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.TableKit.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -167,6 +170,9 @@ public class BidGameScreenTest extends TableKit {
 		assertEquals("[chat, yo]", req(s));
 		msg(t, 6, new ChatMessage("ann", "hi"));
 		assertEquals(0, ((TimerItem)t.chatLines.elementAt(0)).slot);
+		Graphics g = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB).getGraphics();
+		t.drawBoard(new Canvas(g));
+		assertEquals(Color.WHITE, g.getColor());
 		t.update(3000);
 		assertTrue(t.chatLines.isEmpty());
 	}

@@ -174,6 +174,13 @@ public class WorldTest {
 		keys(-64);
 		frames(1);
 		assertEquals(person, me.target);
+		at(300, 210);
+		assertNull(me.target);
+		keys(-1048576);
+		GameObject nearest = me.target;
+		frames(1);
+		assertTrue(nearest.selected);
+		assertEquals(nearest, me.target);
 	}
 
 	@Test
