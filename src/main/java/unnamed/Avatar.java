@@ -249,7 +249,7 @@ public class Avatar extends GameObject {
 					height = 4;
 					width = 4;
 
-					// a barrier that is not ahead is skipped before the size is restored
+					// a barrier that is not ahead is not probed, and the size is restored below
 					switch (direction) {
 						case 0:
 							if (barrier.x + barrier.width + barrier.bounds.left -
@@ -267,7 +267,7 @@ public class Avatar extends GameObject {
 								}
 								break;
 							}
-							continue;
+							break;
 						case 1:
 							if (barrier.x + barrier.width + barrier.bounds.left >= x + width)
 							{
@@ -280,21 +280,21 @@ public class Avatar extends GameObject {
 								}
 								break;
 							}
-							continue;
+							break;
 						case 2:
 							if (barrier.y + barrier.height <= y + height) {
 								y -= 2;
 								collides = barrier.collidesWith(this);
 								break;
 							}
-							continue;
+							break;
 						case 3:
 							if (barrier.y + barrier.height >= y + height) {
 								y += 2;
 								collides = barrier.collidesWith(this);
 								break;
 							}
-							continue;
+							break;
 						default:
 							break;
 					}
@@ -304,11 +304,10 @@ public class Avatar extends GameObject {
 					height = rh;
 					width = rw;
 
-					// A pass-through barrier ends the whole scan with no collision, so barriers
-					// later in map.objects are not tested this frame.
+					// A pass-through barrier never collides; the scan goes on to the later barriers.
 					if (barrier.passThrough) {
 						collides = false;
-						break;
+						continue;
 					}
 					// Only the first colliding barrier is handled, because the break at the end
 					// leaves the scan. Warp and exit barriers stop the walk and pass their map and

@@ -279,5 +279,13 @@ public class WorldTest {
 			assertEquals(c[1], me.x);
 			assertEquals(c[2] + (c[2] == 75 ? -5 : 0), me.y);
 		}
+		Barrier open = new Barrier(80, 90, 0, null, 12, 20);
+		open.passThrough = true;
+		s.objects = new GameObject[] {me, new Barrier(140, 90, 0, null, 12, 20), open, new Barrier(80, 90, 0, null, 12, 20)};
+		me.y = 100;
+		me.handleKey(-4);
+		me.update(50);
+		assertEquals(100, me.x);
+		assertEquals(Config.WIDTH, me.width);
 	}
 }
