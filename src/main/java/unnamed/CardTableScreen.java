@@ -9,7 +9,7 @@ public final class CardTableScreen extends GameTableBase {
 	private int state = 1;
 	private final int centerX = (GameCanvas.width / 2);
 	private final int centerY = (GameCanvas.height - ImageIds.headerHeight) / 2;
-	private int seatMode = 2;
+	private int gameMode = 2;
 	private MenuEntry [] waitingMenu;
 	private MenuEntry [] readyMenu;
 	private MenuEntry [] startMenu;
@@ -23,8 +23,8 @@ public final class CardTableScreen extends GameTableBase {
 	private int elapsedMs = 0;
 	private int countdown = 30;
 	
-	public int currentTurn;
-	public int previousTurn;
+	public int currentBet;
+	public int previousBet;
 	
 	public CardTableScreen() {
 		this.waitingMenu = new MenuEntry [2];
@@ -45,7 +45,7 @@ public final class CardTableScreen extends GameTableBase {
 		menu.setParent(super.menu);
 		// Only this game code starts in mode 0 and offers the rule-change item.
 		if ((ServerLink.gameCode).equals("bacaynew")) {
-			this.setSeatMode(0);
+			this.setGameMode(0);
 			menu.add(new MenuItem2(9999, "Đổi luật"));
 		}
 		menu.add(new MenuItem2(4444, "Đặt tiền"));
@@ -85,9 +85,9 @@ public final class CardTableScreen extends GameTableBase {
 		}
 	}
 	
-	private void applyPosition(PlayerSeat sv) {
-		int pos = super.slotIndex(sv.getSlot());
-		sv.setPosition(super.seatOrder[pos]);
+	private void applyPosition(PlayerSeat seat) {
+		int pos = super.slotIndex(seat.getSlot());
+		seat.setPosition(super.seatOrder[pos]);
 	}
 	
 	private void reorderSeats() {
@@ -127,25 +127,25 @@ public final class CardTableScreen extends GameTableBase {
 	
 	protected final void drawBoard(final Canvas g) {
 		super.drawBoard(g);
-		if (this.seatMode != 0 && this.state == CardTableScreen.STATE_FLIPPING) {
+		if (this.gameMode != 0 && this.state == CardTableScreen.STATE_FLIPPING) {
 			GameCanvas.getFont().drawString(g, this.countdown+"", this.centerX, this.centerY, 3);
 		}
-		else if (this.seatMode == 0 && this.state != CardTableScreen.STATE_WAITING &&
+		else if (this.gameMode == 0 && this.state != CardTableScreen.STATE_WAITING &&
 			this.state != CardTableScreen.STATE_FINISH) {
 			GameCanvas.getFont().drawString(g, this.countdown+"", this.centerX, this.centerY, 3);
 		}
 		
-		if (this.seatMode == 0) {
+		if (this.gameMode == 0) {
 			GameCanvas.getFont().drawString(g,
-				Text.format(this.currentTurn), this.centerX, this.centerY + GameCanvas.getFont().getHeight() + 2, 3);
+				Text.format(this.currentBet), this.centerX, this.centerY + GameCanvas.getFont().getHeight() + 2, 3);
 		}
 	}
 
 	public final void onEvent(final MenuEvent event) {
 		super.onEvent(event);
 		if ((event.getSource() instanceof MenuItem2)) {
-			MenuItem2 mi = (MenuItem2)event.getSource();
-			switch (mi.getId()) {
+			MenuItem2 item = (MenuItem2)event.getSource();
+			switch (item.getId()) {
 				case 9999:
 					if (!super.mySeat.owner) {
 						super.showMessage("Bạn không phải là chủ bàn");
@@ -167,7 +167,7 @@ public final class CardTableScreen extends GameTableBase {
 					break;
 				case 4444:
 					// Outside mode 0 only non-hosts may set a bet. In mode 0 only the host may.
-					if (this.seatMode != 0) {
+					if (this.gameMode != 0) {
 						if (super.mySeat.owner) {
 							super.showMessage("Bạn đang là chủ bàn");
 						} else if (super.gameStarted) {
@@ -187,83 +187,83 @@ public final class CardTableScreen extends GameTableBase {
 		} else if (event.getSource().equals(super.optionList)) {
 			if (super.optionList.getTag() == 6666) {
 				Integer data = (Integer)((OptionItem)super.optionList.getSelected()).value;
-				this.seatMode = data.intValue();
-				ServerLink.instance.sendGameMode(this.seatMode);
+				this.gameMode = data.intValue();
+				ServerLink.instance.sendGameMode(this.gameMode);
 			}
 		}
 	}
 
-	public final void setSeatMode(int seatMode) {
-		this.seatMode = seatMode;
-		if (this.seatMode == 1) {
+	public final void setGameMode(int gameMode) {
+		this.gameMode = gameMode;
+		if (this.gameMode == 1) {
 			super.background = ImageIds.bankerModeBackground;
 		} else {
 			super.background = ImageIds.defaultBackground;
 		}
 	}
 
-	public final void loadPlayers(final PlayerInfo[] tp) {
+	public final void loadPlayers(final PlayerInfo[] players) {
 		super.seats = new Vector();
-		boolean porkerGame = false;
+		boolean gameInProgress = false;
 		// If anyone is already in a game, the local player joined mid-round. Their seat gets
 		// status 1, other seats get status 2 with their money shown as the bet, and the screen
 		// goes to AFTERFINISH with no commands.
-		for (int i = 0; i < tp.length; i++) {
-			PlayerInfo p = tp[i];
+		for (int i = 0; i < players.length; i++) {
+			PlayerInfo p = players[i];
 			if (p.inGame) {
-				porkerGame = true;
+				gameInProgress = true;
 				break;
 			}
 		}
-		for (int i = 0; i < tp.length; i++) {
-			final PlayerSeat av = new PlayerSeat(tp[i], this);
-			av.mine = av.userId.equals(
+		for (int i = 0; i < players.length; i++) {
+			final PlayerSeat seat = new PlayerSeat(players[i], this);
+			seat.mine = seat.userId.equals(
 				ServerLink.userName);
-			super.seats.addElement(av);
+			super.seats.addElement(seat);
 		}
 		// Seats must be filled before reordering, since reorderSeats looks up the local player in
-		// them. It reorders only directions, never the vector, so tp[i] still matches seat i
+		// them. It reorders only directions, never the vector, so players[i] still matches seat i
 		// below.
 		this.reorderSeats();
 		for (int i = 0; i < super.seats.size(); i++) {
-			PlayerSeat av = (PlayerSeat) super.seats.elementAt(i);
-			av.reset();
-			if (porkerGame) {
-				if (av.mine) {
-					av.state = 1;
+			PlayerSeat seat = (PlayerSeat) super.seats.elementAt(i);
+			seat.reset();
+			if (gameInProgress) {
+				if (seat.mine) {
+					seat.state = 1;
 				} else {
-					av.state = 2;
-					av.setBid(tp[i].money);
+					seat.state = 2;
+					seat.setBid(players[i].money);
 				}
 			}
-			if (this.seatMode == 0) {
-				av.setBid(-1);
+			if (this.gameMode == 0) {
+				seat.setBid(-1);
 			}
 		}
-		if (porkerGame) {
+		if (gameInProgress) {
 			this.setState(CardTableScreen.STATE_AFTERFINISH);
 		}
 	}
 
-	public final boolean sendChat(final int ch) {
+	public final boolean sendChat(final int key) {
 		// Key -16 never opens chat. The first key is forwarded so it lands in the box.
-		if (-16 != ch && !super.input.isEditing()) {
+		if (-16 != key && !super.input.isEditing()) {
 			super.input.setInputMode(1111);
 			super.input.editable = true;
 			super.input.setLabel("Chat:");
 			super.input.setButtonText("Gửi");
 			super.input.open();
-			super.input.setValue(ch);
+			super.input.setValue(key);
 			return true;
 		}
 		return false;
 	}
 	
-	public final void update(final int et) {
-		super.update(et);
+	public final void update(final int delta) {
+		super.update(delta);
 		if (this.countdown > 0) {
-			if (this.seatMode != 0 && this.state == CardTableScreen.STATE_FLIPPING) {
-				this.elapsedMs += et;
+			if (this.gameMode != 0 && this.state == CardTableScreen.STATE_FLIPPING) {
+				this.elapsedMs += delta;
 				// The test is strictly greater than 1000, and only 1000 is subtracted, so at most
 				// one second passes per tick and the remainder carries over. For example, ticks of
 				// 600 and 600 reach 1200, then countdown drops from 30 to 29 and 200 is kept.
@@ -274,8 +274,8 @@ public final class CardTableScreen extends GameTableBase {
 					}
 				}
 			}
-			else if (this.seatMode == 0 && this.state != CardTableScreen.STATE_WAITING) {
-				this.elapsedMs += et;
+			else if (this.gameMode == 0 && this.state != CardTableScreen.STATE_WAITING) {
+				this.elapsedMs += delta;
 				if (this.elapsedMs > 1000) {
 					this.elapsedMs -= 1000;
 					if (this.countdown > 0) {
@@ -292,51 +292,51 @@ public final class CardTableScreen extends GameTableBase {
 		}
 		switch (msg.getType()) {
 			case 5: {
-				final Object[] eo = msg.getData();
-				// Only the three-element form carries the mode and turn amount. The amount is
+				final Object[] data = msg.getData();
+				// Only the three-element form carries the mode and bet amount. The amount is
 				// adopted only while no game is running.
-				if (eo.length == 3) {
-					this.setSeatMode(Integer.parseInt(
-						eo[1].toString()));
+				if (data.length == 3) {
+					this.setGameMode(Integer.parseInt(
+						data[1].toString()));
 					
 					if (super.gameStarted == (boolean)false) {
-						this.currentTurn = Integer.parseInt(eo[2].toString());
-						this.previousTurn = this.currentTurn;
+						this.currentBet = Integer.parseInt(data[2].toString());
+						this.previousBet = this.currentBet;
 					}
 				}
 				
-				final PlayerInfo p = ((PlayerInfo[]) eo[0])[0];
-				final PlayerSeat av = new PlayerSeat(p, this);
-				super.seats.addElement(av);
-				this.applyPosition(av);
+				final PlayerInfo p = ((PlayerInfo[]) data[0])[0];
+				final PlayerSeat joined = new PlayerSeat(p, this);
+				super.seats.addElement(joined);
+				this.applyPosition(joined);
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat sv = (PlayerSeat)super.seats.elementAt(i);
-					if (this.seatMode == 0) {
-						sv.setBid(-1);
+					PlayerSeat seat = (PlayerSeat)super.seats.elementAt(i);
+					if (this.gameMode == 0) {
+						seat.setBid(-1);
 					}
 				}
 				break;
 			}
 			case 6: {
-				final ChatMessage nm = (ChatMessage) msg.getData()[0];
-				PlayerSeat sender = (PlayerSeat)super.seatByName(nm.sender);
-				TimerItem ttxt = new TimerItem();
-				ttxt.setText(nm.text, sender.getSlot());
-				super.chatLines.addElement(ttxt);
+				final ChatMessage chat = (ChatMessage) msg.getData()[0];
+				PlayerSeat sender = (PlayerSeat)super.seatByName(chat.sender);
+				TimerItem chatLine = new TimerItem();
+				chatLine.setText(chat.text, sender.getSlot());
+				super.chatLines.addElement(chatLine);
 				break;
 			}
 			case 7: {
-				Object[] eo = msg.getData();
-				for (int i = 0; i < eo.length; i++) {
-					SeatState ss = (SeatState)eo[i];
-					String uname = ss.userId;
-					boolean ready = ss.ready;
-					PlayerSeat sv = (PlayerSeat)super.seatByName(uname);
-					sv.ready = ready;
-					if (super.screen == 53 && sv.mine) {
+				Object[] data = msg.getData();
+				for (int i = 0; i < data.length; i++) {
+					SeatState seatState = (SeatState)data[i];
+					String userId = seatState.userId;
+					boolean ready = seatState.ready;
+					PlayerSeat seat = (PlayerSeat)super.seatByName(userId);
+					seat.ready = ready;
+					if (super.screen == 53 && seat.mine) {
 						super.showLoading(false);
 					}
-					if (sv.mine && this.state != CardTableScreen.STATE_FINISH) {
+					if (seat.mine && this.state != CardTableScreen.STATE_FINISH) {
 						this.setState(CardTableScreen.STATE_WAITING);
 					}
 				}
@@ -347,16 +347,16 @@ public final class CardTableScreen extends GameTableBase {
 					super.showLoading(false);
 				}
 				super.gameStarted = true;
-				Object[] eo = msg.getData();
-				Vector hand = (Vector) eo[0];
+				Object[] data = msg.getData();
+				Vector hand = (Vector) data[0];
 				for (int i = 0; i < super.seats.size(); i++) {
 					((PlayerSeat) super.seats.elementAt(i)).reset();
 				}
 				((PlayerSeat) super.mySeat).setHand(hand);
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat av = (PlayerSeat) super.seats.elementAt(i);
-					av.state = 2;
-					av.ready = false;
+					PlayerSeat seat = (PlayerSeat) super.seats.elementAt(i);
+					seat.state = 2;
+					seat.ready = false;
 				}
 				// Each deal resets the countdown to 15 seconds, while a new screen starts at 30.
 				this.countdown = 15;
@@ -366,36 +366,36 @@ public final class CardTableScreen extends GameTableBase {
 			case 14:
 				try {
 					super.gameStarted = false;
-					Object[] eo = msg.getData();
-					Vector data = (Vector) eo[0];
-					for (int i = 0; i < data.size(); i++) {
-						SeatUpdate pv = (SeatUpdate) data.elementAt(i);
-						PlayerSeat av = (PlayerSeat)super.seatByName(pv.userId);
-						if (av != (PlayerSeat)null) {
-							av.ready = false;
-							av.applyUpdate(pv);
+					Object[] data = msg.getData();
+					Vector updates = (Vector) data[0];
+					for (int i = 0; i < updates.size(); i++) {
+						SeatUpdate seatUpdate = (SeatUpdate) updates.elementAt(i);
+						PlayerSeat seat = (PlayerSeat)super.seatByName(seatUpdate.userId);
+						if (seat != (PlayerSeat)null) {
+							seat.ready = false;
+							seat.applyUpdate(seatUpdate);
 						}
 					}
 					this.setState(CardTableScreen.STATE_FINISH);
-					if (this.seatMode == 1) {
-						String bname = (String) eo[1];
-						if (bname != null && bname.length() > 0) {
+					if (this.gameMode == 1) {
+						String bankerName = (String) data[1];
+						if (bankerName != null && bankerName.length() > 0) {
 							for (int i = 0; i < super.seats.size(); i++) {
-								PlayerSeat av = (PlayerSeat) super.seats
+								PlayerSeat seat = (PlayerSeat) super.seats
 										.elementAt(i);
-								// In mode 1 the banker named in eo[1] bets 0 and everyone else
+								// In mode 1 the banker named in data[1] bets 0 and everyone else
 								// bets the table amount.
-								av.owner = av.userId
-										.equals(bname);
-								if (av.owner) {
-									av
+								seat.owner = seat.userId
+										.equals(bankerName);
+								if (seat.owner) {
+									seat
 											.setBid(0);
 								} else {
-									av
+									seat
 											.setBid(super.tableInfo.betMoney);
 								}
 								if (super.mySeat.userId
-										.equals(bname)) {
+										.equals(bankerName)) {
 									// Reapplying the current state rebuilds the command bar for
 									// the new banker.
 									this
@@ -404,59 +404,59 @@ public final class CardTableScreen extends GameTableBase {
 							}
 						}
 					}
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case 80: {
-				TableData td = (TableData)msg.getData()[0];
-				Vector plist = td.getValues();
-				Vector data  = td.getNames();
+				TableData tableData = (TableData)msg.getData()[0];
+				Vector values = tableData.getValues();
+				Vector names  = tableData.getNames();
 				// for each listed player: points, then three cards
-				for (int i = 0; i < data.size(); i++) {
-					String pn = data.elementAt(i).toString();
-					PlayerSeat sv = (PlayerSeat)super.seatByName(pn);
-					sv.state = 3;
+				for (int i = 0; i < names.size(); i++) {
+					String name = names.elementAt(i).toString();
+					PlayerSeat seat = (PlayerSeat)super.seatByName(name);
+					seat.state = 3;
 					
-					sv.points = Integer.parseInt(plist.elementAt(0).toString());
-					plist.removeElementAt(0);
+					seat.points = Integer.parseInt(values.elementAt(0).toString());
+					values.removeElementAt(0);
 					
-					Vector cl = new Vector();
-					cl.addElement(plist.elementAt(0));
-					plist.removeElementAt(0);
-					cl.addElement(plist.elementAt(0));
-					plist.removeElementAt(0);
-					cl.addElement(plist.elementAt(0));
-					plist.removeElementAt(0);
-					sv.showCards(cl);
+					Vector cards = new Vector();
+					cards.addElement(values.elementAt(0));
+					values.removeElementAt(0);
+					cards.addElement(values.elementAt(0));
+					values.removeElementAt(0);
+					cards.addElement(values.elementAt(0));
+					values.removeElementAt(0);
+					seat.showCards(cards);
 				}
 				break;
 			}
 			case 81: {
-				Object[] eo  = msg.getData();
-				TableData tf = (TableData)eo[0];
-				Vector plist = tf.getValues();
-				Vector clist = tf.getNames();
+				Object[] data  = msg.getData();
+				TableData tableData = (TableData)data[0];
+				Vector values = tableData.getValues();
+				Vector keptNames = tableData.getNames();
 				
-				// The first value is the turn amount. Whatever remains in plist after it is the
+				// The first value is the bet amount. Whatever remains in values after it is the
 				// local player's new hand.
-				this.currentTurn = Integer.parseInt(plist.elementAt(0).toString());
-				plist.removeElementAt(0);
+				this.currentBet = Integer.parseInt(values.elementAt(0).toString());
+				values.removeElementAt(0);
 				
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat av = (PlayerSeat) super.seats.elementAt(i);
-					// Only seats missing from clist are dealt again. The local player returns to
-					// flipping only when absent from clist.
-					if (!clist.contains(av.userId)) {
-						av.state = 2;
-						av.reset();
-						if (av.mine) {
-							av.setHand(plist);
+					PlayerSeat seat = (PlayerSeat) super.seats.elementAt(i);
+					// Only seats missing from keptNames are dealt again. The local player returns to
+					// flipping only when absent from keptNames.
+					if (!keptNames.contains(seat.userId)) {
+						seat.state = 2;
+						seat.reset();
+						if (seat.mine) {
+							seat.setHand(values);
 						}
 					}
 				}
 				this.countdown = 15;
-				if (!clist.contains(ServerLink.userName)) {
+				if (!keptNames.contains(ServerLink.userName)) {
 					this.setState(CardTableScreen.STATE_FLIPPING);
 				}
 				break;
@@ -465,22 +465,22 @@ public final class CardTableScreen extends GameTableBase {
 				if (super.screen == 70) {
 					super.showLoading(false);
 				}
-				Object[] eo = msg.getData();
-				if (this.seatMode == 0) {
+				Object[] data = msg.getData();
+				if (this.gameMode == 0) {
 					// In mode 0 the amount is table-wide. Otherwise it is the bet of the named
 					// player only.
-					int turn = (Integer)eo[1];
-					this.currentTurn = turn;
-					this.previousTurn = turn;
+					int bet = (Integer)data[1];
+					this.currentBet = bet;
+					this.previousBet = bet;
 				}
 				else {
-					String uname = (String) eo[0];
-					int turn = (Integer)eo[1];
+					String userId = (String) data[0];
+					int bet = (Integer)data[1];
 					for (int i = 0; i < super.seats.size(); i++) {
-						PlayerSeat sv = (PlayerSeat) super.seats
+						PlayerSeat seat = (PlayerSeat) super.seats
 								.elementAt(i);
-						if (sv.userId.equals(uname)) {
-							sv.setBid(turn);
+						if (seat.userId.equals(userId)) {
+							seat.setBid(bet);
 							break;
 						}
 					}
@@ -488,20 +488,20 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 1702: {
-				Object[] eo = msg.getData();
-				final String fSeat = (String) eo[0];
-				if (super.screen == 200 && super.mySeat.userId.equals(fSeat)) {
+				Object[] data = msg.getData();
+				final String userId = (String) data[0];
+				if (super.screen == 200 && super.mySeat.userId.equals(userId)) {
 					super.showLoading(false);
 				}
 				// The local player's own flip is not redrawn from this message; it only clears the
 				// matching wait.
-				if (!super.mySeat.userId.equals(fSeat)) {
-					final Vector hand = (Vector) eo[1];
+				if (!super.mySeat.userId.equals(userId)) {
+					final Vector hand = (Vector) data[1];
 					for (int i = 0; i < super.seats.size(); i++) {
-						PlayerSeat av = (PlayerSeat) super.seats
+						PlayerSeat seat = (PlayerSeat) super.seats
 								.elementAt(i);
-						if (av.userId.equals(fSeat)) {
-							av
+						if (seat.userId.equals(userId)) {
+							seat
 									.showCards(hand);
 							break;
 						}
@@ -513,13 +513,13 @@ public final class CardTableScreen extends GameTableBase {
 				if (super.screen == 52 || super.screen == 60) {
 					super.showLoading(false);
 				}
-				Object[] eo = msg.getData();
-				final String uname = (String)eo[0];
-				final String bKey  = (String)eo[1];
-				final boolean kicked = ((int)((Integer)eo[2]) == 1);
+				Object[] data = msg.getData();
+				final String userId = (String)data[0];
+				final String ownerId  = (String)data[1];
+				final boolean kicked = ((int)((Integer)data[2]) == 1);
 				// If the departing player is the local player, a kick shows a dialog, while any
 				// other departure requests leaving the table.
-				if (uname.equals(super.mySeat.userId)) {
+				if (userId.equals(super.mySeat.userId)) {
 					if (kicked) {
 						showDialog("Bạn bị kick khỏi bàn", "Đóng", "pop_ok_kicked", "", "");
 					}
@@ -531,26 +531,26 @@ public final class CardTableScreen extends GameTableBase {
 				}
 				
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat av = (PlayerSeat) super.seats
+					PlayerSeat seat = (PlayerSeat) super.seats
 							.elementAt(i);
-					if (av.userId.equals(uname)) {
+					if (seat.userId.equals(userId)) {
 						super.seats
 								.removeElementAt(i);
 						break;
 					}
 				}
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat av = (PlayerSeat) super.seats
+					PlayerSeat seat = (PlayerSeat) super.seats
 							.elementAt(i);
-					// Host passes to bKey, and only the new host's bet is zeroed.
-					av
-							.owner = av.userId
-							.equals(bKey);
-					if (av.owner) {
-						av
+					// Host passes to ownerId, and only the new host's bet is zeroed.
+					seat
+							.owner = seat.userId
+							.equals(ownerId);
+					if (seat.owner) {
+						seat
 								.setBid(0);
 					}
-					if (super.mySeat.userId.equals(bKey)) {
+					if (super.mySeat.userId.equals(ownerId)) {
 						this.setState(this.state);
 					}
 				}
@@ -558,25 +558,25 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 79: {
-				final Object[] eo = msg.getData();
-				this.seatMode = Integer.parseInt(eo[0].toString());
-				this.setSeatMode(this.seatMode);
-				this.currentTurn = Integer.parseInt(eo[1].toString());
-				this.previousTurn = this.currentTurn;
+				final Object[] data = msg.getData();
+				this.gameMode = Integer.parseInt(data[0].toString());
+				this.setGameMode(this.gameMode);
+				this.currentBet = Integer.parseInt(data[1].toString());
+				this.previousBet = this.currentBet;
 				
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat av = (PlayerSeat) super.seats
+					PlayerSeat seat = (PlayerSeat) super.seats
 							.elementAt(i);
-					av.ready = false;
-					if (this.seatMode == 0) {
-						av.setBid(-1);
+					seat.ready = false;
+					if (this.gameMode == 0) {
+						seat.setBid(-1);
 					}
 					else {
-						// Mode 0 shows -1 bets, while other modes show the new turn amount on
+						// Mode 0 shows -1 bets, while other modes show the new bet amount on
 						// every seat.
-						av.setBid(this.currentTurn);
+						seat.setBid(this.currentBet);
 					}
-					if (av.mine) {
+					if (seat.mine) {
 						this.setState(CardTableScreen.STATE_WAITING);
 					}
 				}
@@ -620,22 +620,22 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 0x5: {
-				Vector fines = ((PlayerSeat) super.mySeat).flipAll();
-				if (fines != null) {
+				Vector cards = ((PlayerSeat) super.mySeat).flipAll();
+				if (cards != null) {
 					super.showLoading(true, 200);
-					ServerLink.instance.sendFlipCards(fines);
+					ServerLink.instance.sendFlipCards(cards);
 				}
 				break;
 			}
 			case 0x6: {
 				for (int i = 0; i < super.seats.size(); i++) {
-					PlayerSeat av = (PlayerSeat)super.seats.elementAt(i);
-					av.state = 1;
+					PlayerSeat seat = (PlayerSeat)super.seats.elementAt(i);
+					seat.state = 1;
 				}
-				if (this.seatMode == 0) {
-					// In mode 0 the turn amount changed by case 81 during the round is restored to
+				if (this.gameMode == 0) {
+					// In mode 0 the bet amount changed by case 81 during the round is restored to
 					// the value last set by case 5, 79 or 161.
-					this.currentTurn = this.previousTurn;
+					this.currentBet = this.previousBet;
 				}
 				this.setState(CardTableScreen.STATE_WAITING);
 				break;

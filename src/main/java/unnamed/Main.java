@@ -37,8 +37,8 @@ public final class Main {
 		if (answer.getType() == ServerLink.TABLE_JOINED && ServerLink.gameCode.startsWith("bacay")) {
 			CardTableScreen table = new CardTableScreen();
 			table.tableInfo = (TableInfo)d[0];
-			table.setSeatMode((Integer)d[2]);
-			table.currentTurn = table.previousTurn = (Integer)d[3];
+			table.setGameMode((Integer)d[2]);
+			table.currentBet = table.previousBet = (Integer)d[3];
 			table.loadPlayers((PlayerInfo[])d[1]);
 			return table;
 		}

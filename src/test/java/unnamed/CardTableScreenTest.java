@@ -66,12 +66,12 @@ public class CardTableScreenTest extends TableKit {
 	public void redealReturnsTiedPlayersToFlippingAndFinishRestoresTurn() throws Exception {
 		CardTableScreen t = join("bacaynew", "bob", false);
 		msg(t, 81, new TableData(new Vector(List.of("zed")), new Vector(List.of(90, 7, 8, 9))));
-		assertEquals(90, t.currentTurn);
+		assertEquals(90, t.currentBet);
 		assertEquals(List.of(7, 8, 9), get(t.mySeat, "hand"));
 		assertEquals("L\u1eadt", button(t, 0));
 		t.setState(3);
 		press(-32);
-		assertEquals(30, t.currentTurn);
+		assertEquals(30, t.currentBet);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class CardTableScreenTest extends TableKit {
 		menu(1);
 		assertEquals("B\u1ea1n kh\u00f4ng ph\u1ea3i ch\u1ee7 b\u00e0n", dialog(t));
 		msg(t, 161, "ann", 40);
-		assertEquals(40, t.currentTurn);
+		assertEquals(40, t.currentBet);
 		t = join("bacay", "ann", false);
 		menu(0);
 		assertEquals("B\u1ea1n \u0111ang l\u00e0 ch\u1ee7 b\u00e0n", dialog(t));
@@ -113,7 +113,7 @@ public class CardTableScreenTest extends TableKit {
 		msg(t, 6, new ChatMessage("bob", "hi"));
 		assertEquals(1, ((TimerItem)t.chatLines.elementAt(0)).slot);
 		msg(t, 5, new PlayerInfo[]{new PlayerInfo("cat", 5, 2, false, false, false)}, 1, 60);
-		assertEquals(60, t.currentTurn);
+		assertEquals(60, t.currentBet);
 		msg(t, 17, "ann", "bob", 0);
 		assertTrue(t.mySeat.owner);
 		msg(t, 17, "bob", "bob", 1);
