@@ -14,21 +14,21 @@ public final class BidGameScreen extends GameTableBase
 	private String turnText = "";
 	private final int chatX;
 	private final int chatY;
-	private MenuEntry[] ownerButtons = (MenuEntry[])(new MenuEntry[]{
+	private MenuEntry[] ownerButtons = new MenuEntry[]{
 		new MenuEntry(2, "B\u1ecf s\u1eb5n s\u00e0ng"), 
-		new MenuEntry(3, "R\u1eddi b\u00e0n")});
-	private MenuEntry[] readyButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(3, "R\u1eddi b\u00e0n")};
+	private MenuEntry[] readyButtons = new MenuEntry[]{
 		new MenuEntry(1, "S\u1eb5n s\u00e0ng"), 
-		new MenuEntry(3, "R\u1eddi b\u00e0n")});
-	private MenuEntry[] startButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(3, "R\u1eddi b\u00e0n")};
+	private MenuEntry[] startButtons = new MenuEntry[]{
 		new MenuEntry(7, "B\u1eaft \u0111\u1ea7u"), 
-		new MenuEntry(3, "R\u1eddi b\u00e0n")});
-	private MenuEntry[] betButtons = (MenuEntry[])(new MenuEntry[]{
+		new MenuEntry(3, "R\u1eddi b\u00e0n")};
+	private MenuEntry[] betButtons = new MenuEntry[]{
 		new MenuEntry(4, "T\u1ed1"), 
-		new MenuEntry(5, "\u00dap b\u1ecf")});
+		new MenuEntry(5, "\u00dap b\u1ecf")};
 
-	private MenuEntry[] endButtons = (MenuEntry[])(new MenuEntry[]
-		{new MenuEntry(6, "Xong game")});
+	private MenuEntry[] endButtons = new MenuEntry[]
+		{new MenuEntry(6, "Xong game")};
 
 	private static final int STATE_READY = 1;
 	private static final int STATE_TURN = 2;
@@ -63,7 +63,7 @@ public final class BidGameScreen extends GameTableBase
 		tableMenu.add(new MenuItem2(0x03f2, "G\u00f3p \u00fd"));
 		tableMenu.add(new MenuItem2(0x0457, "R\u1eddi b\u00e0n"));
 		showMenu(tableMenu, false);
-		super.setListener((ScreenListener)this);
+		super.setListener(this);
 		
 		// For example, screenHeight 320, headerHeight 40, inputBarHeight 30 and font height 16
 		// give chatY = (320 - 70) / 2 - 16 - 3 = 106.
@@ -309,7 +309,7 @@ public final class BidGameScreen extends GameTableBase
 			switch (type) {
 				case 5:
 				{
-					final Object[] data = (Object[])message.getData();
+					final Object[] data = message.getData();
 					PlayerInfo info = ((PlayerInfo[])data[0])[0];
 					PlayerSeat seat = new PlayerSeat(info, this);
 					super.seats.addElement(seat);
@@ -319,10 +319,10 @@ public final class BidGameScreen extends GameTableBase
 				}
 				case 6:
 				{
-					final Object[] data = (Object[])message.getData();
+					final Object[] data = message.getData();
 				    ChatMessage chat = (ChatMessage)data[0];
 					PlayerSeat seat = 
-						(PlayerSeat)this.seatByName(chat.sender);
+						this.seatByName(chat.sender);
 					
 				    TimerItem chatLine = new TimerItem();
 					chatLine.setText(chat.text, seat.getSlot());
@@ -332,13 +332,13 @@ public final class BidGameScreen extends GameTableBase
 				}
 				case 7:
 				{
-					final Object[] data = (Object[])message.getData();
+					final Object[] data = message.getData();
 					for (int i = 0; i < data.length; i++) {
 						SeatState seatState = (SeatState)data[i];
 						String userId = seatState.userId;
 						boolean ready = seatState.ready;
 						PlayerSeat pos = 
-							(PlayerSeat)this.seatByName(userId);
+							this.seatByName(userId);
 						
 						pos.ready = ready;
 						
@@ -363,7 +363,7 @@ public final class BidGameScreen extends GameTableBase
 					minBid = 0;
 					
 					Object[] data = 
-						(Object[])message.getData();
+						message.getData();
 					int statusGameTxt = ((Integer)data[0]).intValue();
 					int startingBid = ((Integer)data[1]).intValue();
 					String firstPlayer = (String)data[2];
@@ -378,7 +378,7 @@ public final class BidGameScreen extends GameTableBase
 						seat.reset();
 					}
 					
-					((PlayerSeat)super.mySeat).setHand(hand);
+					super.mySeat.setHand(hand);
 					
 					String startingBidTxt = PlayerSeat.formatBid(startingBid);
 					TimerItem chatLine = new TimerItem();
@@ -406,14 +406,14 @@ public final class BidGameScreen extends GameTableBase
 						super.gameStarted = false;
 						
 						Object[] data = 
-							(Object[])message.getData();
+							message.getData();
 						Vector whts = (Vector)data[0];
 						
 						for (int i = 0; i < whts.size(); i++) {
 							SeatUpdate pu = 
 								(SeatUpdate)whts.elementAt(i);
 							PlayerSeat pos = 
-								(PlayerSeat)this.seatByName(pu.userId);
+								this.seatByName(pu.userId);
 				
 							// Updates for users without a seat are skipped.
 							if (pos != null) {
@@ -433,7 +433,7 @@ public final class BidGameScreen extends GameTableBase
 					if (super.screen == 0x34 || super.screen == 0x3c) {
 						this.showLoading(false);
 					}
-					Object[] data = (Object[])message.getData();
+					Object[] data = message.getData();
 					String userId = (String)data[0];
 					String ownerId = (String)data[1];
 					String nextPlayer = (String)data[2];
@@ -485,7 +485,7 @@ public final class BidGameScreen extends GameTableBase
 					if (super.screen == 0x46) {
 						this.showLoading(false);
 					}
-					Object[] data = (Object[])message.getData();
+					Object[] data = message.getData();
 					int value = ((Integer)data[1]).intValue();
 					setTurnText(value);
 					// The range is ten times the value the server sent. For example, a value of 5
@@ -495,7 +495,7 @@ public final class BidGameScreen extends GameTableBase
 				}
 				case 1708:
 				{
-					final Object[] data = (Object[])message.getData();
+					final Object[] data = message.getData();
 					String userId = (String)data[0];
 					String nextPlayer = (String)data[1];
 					int minimumBet = ((Integer)data[2]).intValue();
@@ -507,7 +507,7 @@ public final class BidGameScreen extends GameTableBase
 					}
 					
 					PlayerSeat seat = 
-						(PlayerSeat)this.seatByName(userId);
+						this.seatByName(userId);
 					TimerItem chatLine = new TimerItem();
 					String text = "T\u1ed1:";
 					// minBid still holds the previous minimum here because it is updated only
@@ -528,7 +528,7 @@ public final class BidGameScreen extends GameTableBase
 				}
 				case 1709:
 				{
-					final Object[] data = (Object[])message.getData();
+					final Object[] data = message.getData();
 					String userId = (String)data[0];
 					String nextPlayer = (String)data[1];
 					int minimumBet = ((Integer)data[2]).intValue();
@@ -536,7 +536,7 @@ public final class BidGameScreen extends GameTableBase
 					if (super.screen == 0x4e && super.mySeat.userId.equals(userId)) {
 						this.showLoading(false);
 					}
-					PlayerSeat pos = (PlayerSeat)
+					PlayerSeat pos = 
 						this.seatByName(userId);
 					pos.state = 3;
 					minBid = minimumBet;

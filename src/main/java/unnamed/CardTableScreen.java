@@ -65,7 +65,7 @@ public final class CardTableScreen extends GameTableBase {
 		switch (state) {
 			case CardTableScreen.STATE_WAITING:
 				// Without a seat the command bar is left unchanged.
-				if (super.mySeat == (PlayerSeat)null) {
+				if (super.mySeat == null) {
 					return;
 				} else if (!(super.mySeat.owner)) {
 					super.buttons.setButtons((super.mySeat.ready) ? this.waitingMenu : this.readyMenu);
@@ -299,7 +299,7 @@ public final class CardTableScreen extends GameTableBase {
 					this.setGameMode(Integer.parseInt(
 						data[1].toString()));
 					
-					if (super.gameStarted == (boolean)false) {
+					if (super.gameStarted == false) {
 						this.currentBet = Integer.parseInt(data[2].toString());
 						this.previousBet = this.currentBet;
 					}
@@ -319,7 +319,7 @@ public final class CardTableScreen extends GameTableBase {
 			}
 			case 6: {
 				final ChatMessage chat = (ChatMessage) msg.getData()[0];
-				PlayerSeat sender = (PlayerSeat)super.seatByName(chat.sender);
+				PlayerSeat sender = super.seatByName(chat.sender);
 				TimerItem chatLine = new TimerItem();
 				chatLine.setText(chat.text, sender.getSlot());
 				super.chatLines.addElement(chatLine);
@@ -331,7 +331,7 @@ public final class CardTableScreen extends GameTableBase {
 					SeatState seatState = (SeatState)data[i];
 					String userId = seatState.userId;
 					boolean ready = seatState.ready;
-					PlayerSeat seat = (PlayerSeat)super.seatByName(userId);
+					PlayerSeat seat = super.seatByName(userId);
 					seat.ready = ready;
 					if (super.screen == 53 && seat.mine) {
 						super.showLoading(false);
@@ -352,7 +352,7 @@ public final class CardTableScreen extends GameTableBase {
 				for (int i = 0; i < super.seats.size(); i++) {
 					((PlayerSeat) super.seats.elementAt(i)).reset();
 				}
-				((PlayerSeat) super.mySeat).setHand(hand);
+				super.mySeat.setHand(hand);
 				for (int i = 0; i < super.seats.size(); i++) {
 					PlayerSeat seat = (PlayerSeat) super.seats.elementAt(i);
 					seat.state = 2;
@@ -370,8 +370,8 @@ public final class CardTableScreen extends GameTableBase {
 					Vector updates = (Vector) data[0];
 					for (int i = 0; i < updates.size(); i++) {
 						SeatUpdate seatUpdate = (SeatUpdate) updates.elementAt(i);
-						PlayerSeat seat = (PlayerSeat)super.seatByName(seatUpdate.userId);
-						if (seat != (PlayerSeat)null) {
+						PlayerSeat seat = super.seatByName(seatUpdate.userId);
+						if (seat != null) {
 							seat.ready = false;
 							seat.applyUpdate(seatUpdate);
 						}
@@ -415,7 +415,7 @@ public final class CardTableScreen extends GameTableBase {
 				// for each listed player: points, then three cards
 				for (int i = 0; i < names.size(); i++) {
 					String name = names.elementAt(i).toString();
-					PlayerSeat seat = (PlayerSeat)super.seatByName(name);
+					PlayerSeat seat = super.seatByName(name);
 					seat.state = 3;
 					
 					seat.points = Integer.parseInt(values.elementAt(0).toString());
@@ -516,7 +516,7 @@ public final class CardTableScreen extends GameTableBase {
 				Object[] data = msg.getData();
 				final String userId = (String)data[0];
 				final String ownerId  = (String)data[1];
-				final boolean kicked = ((int)((Integer)data[2]) == 1);
+				final boolean kicked = ((Integer)data[2] == 1);
 				// If the departing player is the local player, a kick shows a dialog, while any
 				// other departure requests leaving the table.
 				if (userId.equals(super.mySeat.userId)) {
@@ -612,7 +612,7 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 0x4: {
-				Vector selected = ((PlayerSeat) super.mySeat).flipSelected();
+				Vector selected = super.mySeat.flipSelected();
 				if (selected != null) {
 					super.showLoading(true, 200);
 					ServerLink.instance.sendFlipCards(selected);
@@ -620,7 +620,7 @@ public final class CardTableScreen extends GameTableBase {
 				break;
 			}
 			case 0x5: {
-				Vector cards = ((PlayerSeat) super.mySeat).flipAll();
+				Vector cards = super.mySeat.flipAll();
 				if (cards != null) {
 					super.showLoading(true, 200);
 					ServerLink.instance.sendFlipCards(cards);
