@@ -14,7 +14,7 @@ public final class BidGameScreen extends GameTableBase
 	private String turnText = "";
 	private final int chatX;
 	private final int chatY;
-	private MenuEntry[] ownerButtons = new MenuEntry[]{
+	private MenuEntry[] waitingButtons = new MenuEntry[]{
 		new MenuEntry(2, "B\u1ecf s\u1eb5n s\u00e0ng"), 
 		new MenuEntry(3, "R\u1eddi b\u00e0n")};
 	private MenuEntry[] readyButtons = new MenuEntry[]{
@@ -52,36 +52,34 @@ public final class BidGameScreen extends GameTableBase
 
 	public BidGameScreen()
 	{
-		MenuList tableMenu;
-		(tableMenu = new MenuList()).setParent(super.menu);
-		tableMenu.add(new MenuItem2(0x115c, "\u0110\u1eb7t ti\u1ec1n"));
-		tableMenu.add(new MenuItem2(0x08ae, "M\u1eddi b\u1ea1n"));
-		tableMenu.add(new MenuItem2(0x1e61, "\u0110\u1eb7t m\u1eadt kh\u1ea9u b\u00e0n"));
-		tableMenu.add(new MenuItem2(0x1a0a, "\u0110\u1eb7t s\u1ed1 ng\u01b0\u1eddi ch\u01a1i"));
-		tableMenu.add(new MenuItem2(0x0d05, "Kick"));
-		tableMenu.add(new MenuItem2(0x15b3, "K\u1ebft b\u1ea1n"));
-		tableMenu.add(new MenuItem2(0x03f2, "G\u00f3p \u00fd"));
-		tableMenu.add(new MenuItem2(0x0457, "R\u1eddi b\u00e0n"));
+		MenuList tableMenu = new MenuList();
+		tableMenu.setParent(super.menu);
+		tableMenu.add(new MenuItem2(4444, "\u0110\u1eb7t ti\u1ec1n"));
+		tableMenu.add(new MenuItem2(2222, "M\u1eddi b\u1ea1n"));
+		tableMenu.add(new MenuItem2(7777, "\u0110\u1eb7t m\u1eadt kh\u1ea9u b\u00e0n"));
+		tableMenu.add(new MenuItem2(6666, "\u0110\u1eb7t s\u1ed1 ng\u01b0\u1eddi ch\u01a1i"));
+		tableMenu.add(new MenuItem2(3333, "Kick"));
+		tableMenu.add(new MenuItem2(5555, "K\u1ebft b\u1ea1n"));
+		tableMenu.add(new MenuItem2(1010, "G\u00f3p \u00fd"));
+		tableMenu.add(new MenuItem2(1111, "R\u1eddi b\u00e0n"));
 		showMenu(tableMenu, false);
 		super.setListener(this);
 		
 		// For example, screenHeight 320, headerHeight 40, inputBarHeight 30 and font height 16
 		// give chatY = (320 - 70) / 2 - 16 - 3 = 106.
 		final int chatOffset = -(ImageIds.headerHeight + Layout.inputBarHeight);
-		final int chatY = ((GameCanvas.height + chatOffset) / 2) - GameCanvas.getFont().getHeight() - 3;
-		final int chatX = GameCanvas.width / 2;
-		this.chatX = chatX;
-		this.chatY = chatY;
+		this.chatY = ((GameCanvas.height + chatOffset) / 2) - GameCanvas.getFont().getHeight() - 3;
+		this.chatX = GameCanvas.width / 2;
 	}
 	
-	private void setStatusText(int gameId)
+	private void setStatusText(int amount)
 	{
-		this.statusText = Text.format(gameId);
+		this.statusText = Text.format(amount);
 	}
 	
-	private void setTurnText(int gameId)
+	private void setTurnText(int amount)
 	{
-		this.turnText = Text.format(gameId);
+		this.turnText = Text.format(amount);
 	}
 	
 	/**
@@ -97,7 +95,7 @@ public final class BidGameScreen extends GameTableBase
 			case STATE_READY:
 				if (super.mySeat != null) {
 					if (!super.mySeat.owner) {
-						super.buttons.setButtons(super.mySeat.ready ? ownerButtons : readyButtons);
+						super.buttons.setButtons(super.mySeat.ready ? waitingButtons : readyButtons);
 					} else {
 						super.buttons.setButtons(startButtons);
 					}
@@ -129,7 +127,7 @@ public final class BidGameScreen extends GameTableBase
 		int position = this.indexOf(ServerLink.userName);
 		
 		super.mySeat = (PlayerSeat)super.seats.elementAt(position);
-		this.setState(1);
+		this.setState(STATE_READY);
 		// Rotate the seat positions so that the local player sits at the same place
 		if (position != 2) {
 			if (position == 0) {
@@ -170,7 +168,7 @@ public final class BidGameScreen extends GameTableBase
 		
 		if (menuEvent.getSource() instanceof MenuItem2) {
 			switch (((MenuItem2)menuEvent.getSource()).getId()) {
-				case 0x115c:
+				case 4444:
 					if (!super.mySeat.owner) {
 						this.showMessage("B\u1ea1n kh\u00f4ng ph\u1ea3i ch\u1ee7 b\u00e0n");
 					} else if (super.gameStarted) {
@@ -181,20 +179,20 @@ public final class BidGameScreen extends GameTableBase
 					break;
 			}
 		} else if (menuEvent.getSource().equals(super.input) && super.input.getInputMode() == inputMode) {
-			String face = super.input.getText();
-			int yy;
+			String text = super.input.getText();
+			int bid;
 			try {
-				yy = Integer.parseInt(face);
+				bid = Integer.parseInt(text);
 			} catch (Exception e) {
 				// Text that does not parse becomes -1, so it is rejected whenever minBid is zero
 				// or more.
-				yy = -1;
+				bid = -1;
 			}
 			
 			// A bid is valid only from minBid to minBid + bidRange, both ends included. For
 			// example, minBid 20 and bidRange 50 accept 20 to 70.
 			int value = minBid + bidRange;
-			if (yy > value || yy < minBid) {
+			if (bid > value || bid < minBid) {
 				this.showMessage("Gi\u00e1 tr\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 (" + minBid + "-" + value + ")");
 				super.input.setInputMode(inputMode);
 				super.input.setAlignment(Alignment.LEFT);
@@ -205,54 +203,53 @@ public final class BidGameScreen extends GameTableBase
 				super.input.open();
 			} else {
 				this.showLoading(true, 76);
-				ServerLink.instance.placeBid(yy);
+				ServerLink.instance.placeBid(bid);
 			}
 		}
 	}
 	
-	public final void setupTable(PlayerInfo[] players, int dont, int last, int seat)
+	public final void setupTable(PlayerInfo[] players, int bet, int status, int range)
 	{
 		super.seats = new Vector();
 		
-		setTurnText(dont);
-		setStatusText(last);
-		bidRange = seat;
-		boolean dontIQ = false;
+		setTurnText(bet);
+		setStatusText(status);
+		bidRange = range;
+		boolean gameInProgress = false;
 		
 		// If any player has inGame set, the loop below marks the local seat with state 1 and every
 		// other seat with state 2, and the screen moves to STATE_END.
 		for (int i = 0; i < players.length; i++) {
 			if (players[i].inGame) {
-				dontIQ = true;
+				gameInProgress = true;
 				break;
 			}
 		}
 		
 		for (int i = 0; i < players.length; i++) {
-			PlayerSeat seat2 = new PlayerSeat(players[i], this);
+			PlayerSeat seat = new PlayerSeat(players[i], this);
 			
-			boolean mine = seat2.userId.equals(ServerLink.userName);
-			seat2.mine = mine;
-			super.seats.addElement(seat2);
+			seat.mine = seat.userId.equals(ServerLink.userName);
+			super.seats.addElement(seat);
 		}
 		
 		this.layoutSeats();
 		
 		for (int i = 0; i < super.seats.size(); i++) {
-			PlayerSeat y = (PlayerSeat)super.seats.elementAt(i);
+			PlayerSeat seat = (PlayerSeat)super.seats.elementAt(i);
 			// reset runs before the seat state is assigned, so the assignment below is kept.
-			y.reset();
-			if (dontIQ) {
-				if (y.mine) {
-					y.state = 1;
+			seat.reset();
+			if (gameInProgress) {
+				if (seat.mine) {
+					seat.state = 1;
 				} else {
-					y.state = 2;
+					seat.state = 2;
 				}
 			}
 		}
 		
-		if (dontIQ) {
-			this.setState(3);
+		if (gameInProgress) {
+			this.setState(STATE_END);
 		}
 	}
 	
@@ -285,7 +282,7 @@ public final class BidGameScreen extends GameTableBase
 		}
 		
 		// The countdown runs only outside STATE_READY and STATE_RESULTS, and it stops at zero.
-		if (countdown > 0 && state != 4 && state != 1) {
+		if (countdown > 0 && state != STATE_RESULTS && state != STATE_READY) {
 			elapsedMs += delta;
 			// Each update removes at most one second and carries the rest forward. For example,
 			// elapsedMs 1500 becomes 500 after one decrement.
@@ -337,16 +334,16 @@ public final class BidGameScreen extends GameTableBase
 						SeatState seatState = (SeatState)data[i];
 						String userId = seatState.userId;
 						boolean ready = seatState.ready;
-						PlayerSeat pos = 
+						PlayerSeat seat = 
 							this.seatByName(userId);
 						
-						pos.ready = ready;
+						seat.ready = ready;
 						
-						if (super.screen == 0x35 && pos.mine) {
+						if (super.screen == 53 && seat.mine) {
 							this.showLoading(false);
 						}
-						if (pos.mine && this.state != 4) {
-							this.setState(1);
+						if (seat.mine && this.state != STATE_RESULTS) {
+							this.setState(STATE_READY);
 						}
 					}
 					break;
@@ -364,13 +361,13 @@ public final class BidGameScreen extends GameTableBase
 					
 					Object[] data = 
 						message.getData();
-					int statusGameTxt = ((Integer)data[0]).intValue();
+					int status = ((Integer)data[0]).intValue();
 					int startingBid = ((Integer)data[1]).intValue();
 					String firstPlayer = (String)data[2];
 					Vector hand = (Vector)data[3];
 					
 					// Show table status text
-					this.setStatusText(statusGameTxt);
+					this.setStatusText(status);
 					
 					for (int i = 0; i < super.seats.size(); i++) {
 						PlayerSeat seat = 
@@ -407,21 +404,21 @@ public final class BidGameScreen extends GameTableBase
 						
 						Object[] data = 
 							message.getData();
-						Vector whts = (Vector)data[0];
+						Vector updates = (Vector)data[0];
 						
-						for (int i = 0; i < whts.size(); i++) {
-							SeatUpdate pu = 
-								(SeatUpdate)whts.elementAt(i);
-							PlayerSeat pos = 
-								this.seatByName(pu.userId);
+						for (int i = 0; i < updates.size(); i++) {
+							SeatUpdate seatUpdate = 
+								(SeatUpdate)updates.elementAt(i);
+							PlayerSeat seat = 
+								this.seatByName(seatUpdate.userId);
 				
 							// Updates for users without a seat are skipped.
-							if (pos != null) {
-								pos.applyUpdate(pu);
+							if (seat != null) {
+								seat.applyUpdate(seatUpdate);
 							}
 						}
 						
-						setState(4);
+						setState(STATE_RESULTS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -430,7 +427,7 @@ public final class BidGameScreen extends GameTableBase
 				}
 				case 17:
 				{
-					if (super.screen == 0x34 || super.screen == 0x3c) {
+					if (super.screen == 52 || super.screen == 0x3c) {
 						this.showLoading(false);
 					}
 					Object[] data = message.getData();
@@ -439,7 +436,7 @@ public final class BidGameScreen extends GameTableBase
 					String nextPlayer = (String)data[2];
 					int kicked = ((Integer)data[3]).intValue();
 					
-					boolean userLeft = kicked == 1;
+					boolean kickedOut = kicked == 1;
 					// If the leaving user is the local player, a kick shows a dialog and any other
 					// departure sends an exit request for this table.
 					if (!userId.equals(super.mySeat.userId)) {
@@ -468,7 +465,7 @@ public final class BidGameScreen extends GameTableBase
 							}
 						}
 					} else {
-						if (userLeft) {
+						if (kickedOut) {
 							this.showDialog("B\u1ea1n b\u1ecb kick kh\u1ecfi b\u00e0n", "\u0110\u00f3ng", "pop_ok_kicked", "", "");
 						} else {
 							this.showLoading(true, 5);
@@ -500,7 +497,7 @@ public final class BidGameScreen extends GameTableBase
 					String nextPlayer = (String)data[1];
 					int minimumBet = ((Integer)data[2]).intValue();
 					int amount = ((Integer)data[3]).intValue();
-					int statusText = ((Integer)data[4]).intValue();
+					int status = ((Integer)data[4]).intValue();
 					
 					if (super.screen == 76 && super.mySeat.userId.equals(userId)) {
 						this.showLoading(false);
@@ -523,7 +520,7 @@ public final class BidGameScreen extends GameTableBase
 					minBid = minimumBet;
 					seat.state = 2;
 					setCurrentPlayer(nextPlayer);
-					setStatusText(statusText);
+					setStatusText(status);
 					break;
 				}
 				case 1709:
@@ -533,12 +530,12 @@ public final class BidGameScreen extends GameTableBase
 					String nextPlayer = (String)data[1];
 					int minimumBet = ((Integer)data[2]).intValue();
 					
-					if (super.screen == 0x4e && super.mySeat.userId.equals(userId)) {
+					if (super.screen == 78 && super.mySeat.userId.equals(userId)) {
 						this.showLoading(false);
 					}
-					PlayerSeat pos = 
+					PlayerSeat seat = 
 						this.seatByName(userId);
-					pos.state = 3;
+					seat.state = 3;
 					minBid = minimumBet;
 					setCurrentPlayer(nextPlayer);
 					break;
@@ -567,7 +564,7 @@ public final class BidGameScreen extends GameTableBase
 		// Every turn change restarts the countdown from COUNTER_MAX.
 		countdown = COUNTER_MAX;
 		if (userId.equals(super.mySeat.userId)) {
-			setState(2);
+			setState(STATE_TURN);
 		}
 		// This is assigned last so the check at the top of the next call sees the player whose
 		// turn is ending.
@@ -595,9 +592,9 @@ public final class BidGameScreen extends GameTableBase
 			case 4:
 				super.input.setInputMode(inputMode);
 				super.input.editable = false;
-				int mb = minBid + bidRange;
+				int maximum = minBid + bidRange;
 				super.input.setAlignment(Alignment.LEFT);
-				super.input.setLabel("T\u1ed1: (" + minBid + " - " + mb + ")");
+				super.input.setLabel("T\u1ed1: (" + minBid + " - " + maximum + ")");
 				super.input.clear();
 				super.input.setText(minBid + "");
 				super.input.setButtonText("T\u1ed1");
@@ -613,7 +610,7 @@ public final class BidGameScreen extends GameTableBase
 					seat.state = 1;
 				}
 				
-				setState(1);
+				setState(STATE_READY);
 				break;
 			case 7:
 				super.showLoading(true, 54);
@@ -633,8 +630,8 @@ public final class BidGameScreen extends GameTableBase
 		if (key == -2097152) {
 			// The state steps through 1 to 5 and wraps back to 1.
 			state++;
-			if (state > 5) {
-				state = 1;
+			if (state > STATE_CHAT) {
+				state = STATE_READY;
 			}
 			setState(state);
 			return true;
