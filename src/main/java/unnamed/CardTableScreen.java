@@ -6,7 +6,7 @@ import tvlib.controller.GameCanvas;
 
 public final class CardTableScreen extends GameTableBase {
 	
-	private int state = 1;
+	private int state = STATE_WAITING;
 	private final int centerX = (GameCanvas.width / 2);
 	private final int centerY = (GameCanvas.height - ImageIds.headerHeight) / 2;
 	private int gameMode = 2;
@@ -591,8 +591,8 @@ public final class CardTableScreen extends GameTableBase {
 	
 	public final void onButton(final int button) {
 		switch (button) {
-			case 0x2:
-			case 0x1: {
+			case 2:
+			case 1: {
 				final long ms = System.currentTimeMillis();
 				// This is a 1300 ms debounce on the ready toggle. Presses at 0 and 1000 ms send
 				// once, and a press at 1400 ms sends again.
@@ -605,13 +605,13 @@ public final class CardTableScreen extends GameTableBase {
 				}
 				break;
 			}
-			case 0x3: {
+			case 3: {
 				super.showDialog(
 					super.gameStarted ? "Bạn sẽ bị xử thua nếu rời bàn lúc ván bài đã bắt đầu. Rời khỏi bàn?" : "Rời khỏi bàn?",
 					"Có", "pop_leave_yes", "Không", "pop_ok");
 				break;
 			}
-			case 0x4: {
+			case 4: {
 				Vector selected = super.mySeat.flipSelected();
 				if (selected != null) {
 					super.showLoading(true, 200);
@@ -619,7 +619,7 @@ public final class CardTableScreen extends GameTableBase {
 				}
 				break;
 			}
-			case 0x5: {
+			case 5: {
 				Vector cards = super.mySeat.flipAll();
 				if (cards != null) {
 					super.showLoading(true, 200);
@@ -627,7 +627,7 @@ public final class CardTableScreen extends GameTableBase {
 				}
 				break;
 			}
-			case 0x6: {
+			case 6: {
 				for (int i = 0; i < super.seats.size(); i++) {
 					PlayerSeat seat = (PlayerSeat)super.seats.elementAt(i);
 					seat.state = 1;
@@ -640,7 +640,7 @@ public final class CardTableScreen extends GameTableBase {
 				this.setState(CardTableScreen.STATE_WAITING);
 				break;
 			}
-			case 0x7: {
+			case 7: {
 				super.showLoading(true, 54);
 				ServerLink.instance.sendStart();
 				break;
