@@ -33,14 +33,14 @@ public class Avatar extends GameObject {
 	public Vector children = new Vector();
 	private GameObject[] sortedChildren = new GameObject[0];
 	public int baseSpeed = 0;
-	// idleTime counts walking time since the last position report, idleAccum the time since walking stopped
-	private int idleTime = 0, idleAccum = 0;
+	// walkTime counts walking time since the last position report, idleAccum the time since walking stopped
+	private int walkTime = 0, idleAccum = 0;
 
 	/**
 	 * Local player: settings.local is set true and the shared "Chung" chat tab is created.
 	 */
-	public Avatar(int x, int y, int width, Config config) {
-		super(x, y, width, null, Config.WIDTH, Config.HEIGHT);
+	public Avatar(int x, int y, int id, Config config) {
+		super(x, y, id, null, Config.WIDTH, Config.HEIGHT);
 		settings = config;
 		settings.local = true;
 		stepLimit = 32;
@@ -184,7 +184,7 @@ public class Avatar extends GameObject {
 	/**
 	 * This only shows the message locally; the caller sends it to the server.
 	 */
-	public final void sendWhisper(String chatUser, String message) {
+	public final void showWhisper(String chatUser, String message) {
 		openChat(chatUser);
 		chat.addMessage(chatUser, new ChatMessage(ServerLink.userName, message));
 		menuOpen = true;
@@ -203,8 +203,8 @@ public class Avatar extends GameObject {
 	/**
 	 * For other players: settings.local is false and no chat tab is added.
 	 */
-	public Avatar(int x, int y, int height, Config config, boolean dummy) {
-		super(x, y, height, null, Config.WIDTH, Config.HEIGHT);
+	public Avatar(int x, int y, int id, Config config, boolean dummy) {
+		super(x, y, id, null, Config.WIDTH, Config.HEIGHT);
 		settings = config;
 		settings.local = false;
 		stepLimit = 32;
@@ -336,11 +336,9 @@ public class Avatar extends GameObject {
 								menuOpen = true;
 								moving = false;
 							} else if (barrier.tag.equals("farm_warp")) {
-								FarmMenu menu = new FarmMenu();
-								GameController.instance.getDisplay().show(menu);
+								GameController.instance.getDisplay().show(new FarmMenu());
 							} else if (barrier.tag.endsWith("act_wed")) {
-								WeddingMenu w = new WeddingMenu();
-								GameController.instance.getDisplay().show(w);
+								GameController.instance.getDisplay().show(new WeddingMenu());
 							}
 						} else if (ignoreBounds) {
 							collides = false;
@@ -353,8 +351,6 @@ public class Avatar extends GameObject {
 			// The map-edge test runs only when no barrier blocked, and its result replaces
 			// collides.
 			if (map != null && !collides) {
-				int direction = this.direction;
-
 				// This writes into the map's own bounds, so its margins stay zero after
 				// ignoreBounds is turned off.
 				if (ignoreBounds) {
@@ -364,34 +360,34 @@ public class Avatar extends GameObject {
 					map.bounds.bottom = 0;
 				}
 
-				boolean collides2 = false;
+				boolean atEdge = false;
 				switch (direction) {
 					case 3: // south
 						// y is the feet (getTop is y - HEIGHT), so south compares y itself while
 						// north uses the middle of the body.
 						if (y >= map.height - map.bounds.bottom) {
-							collides2 = true;
+							atEdge = true;
 						}
 						break;
 					case 2: // north
-						if (y - Config.HEIGHT / 2 < 0 + map.bounds.top) {
-							collides2 = true;
+						if (y - Config.HEIGHT / 2 < map.bounds.top) {
+							atEdge = true;
 						}
 						break;
 					case 1: // east
 						if (x + Config.WIDTH / 2 >= map.width + map.bounds.right) {
-							collides2 = true;
+							atEdge = true;
 						}
 						break;
 					case 0: // west
-						if (x - Config.WIDTH / 2 < 0 + map.bounds.left) {
-							collides2 = true;
+						if (x - Config.WIDTH / 2 < map.bounds.left) {
+							atEdge = true;
 						}
 						break;
 					default:
 						break;
 				}
-				collides = collides2;
+				collides = atEdge;
 			}
 			// Holding the same key raises the limit by 10 each frame while stepCount grows by 1,
 			// so a held key keeps walking. A different key drops it back to 32 steps.
@@ -455,17 +451,17 @@ public class Avatar extends GameObject {
 			stepLimit = 0;
 		}
 
-		// idleTime gathers walking time. After walking stops, a report goes out once idleAccum
+		// walkTime gathers walking time. After walking stops, a report goes out once idleAccum
 		// reaches 1000, and only if some walking happened since the last report.
 		if (moving) {
-			idleTime += deltaTime;
+			walkTime += deltaTime;
 		}
 
-		if (!moving && idleTime > 0) {
+		if (!moving && walkTime > 0) {
 			idleAccum += deltaTime;
 
 			if (idleAccum >= 1000) {
-				idleTime = 0;
+				walkTime = 0;
 				idleAccum = 0;
 				// The report uses px and py taken before clamping, so the server gets the
 				// unclamped position while x and y are pulled inside the map margins.
@@ -659,10 +655,10 @@ public class Avatar extends GameObject {
 
 		moving = false;
 
-		// While walking, a report goes out every 500 of walking time. Resetting idleTime here also
+		// While walking, a report goes out every 500 of walking time. Resetting walkTime here also
 		// makes the idle report in update wait for new walking.
-		if (idleTime >= 500) {
-			idleTime = 0;
+		if (walkTime >= 500) {
+			walkTime = 0;
 			int px = x;
 			int py = y;
 
@@ -684,7 +680,7 @@ public class Avatar extends GameObject {
 			ServerLink.instance.sendPosition(px, py, facingRight);
 		}
 
-		stepCount = (speed);
+		stepCount = speed;
 		return super.updateAndCheck(deltaTime);
 	}
 
@@ -779,12 +775,12 @@ public class Avatar extends GameObject {
 	}
 
 	@Override
-	public boolean handleKey(int arg) {
+	public boolean handleKey(int key) {
 		// Target cycling: findNearestTarget skips every object in ignoredTargets and the pick is
 		// added to it, so repeated presses step through nearby objects. When none is left the list
 		// is cleared and the second search starts the round again. A target found by either
 		// search is held by switching followTarget off.
-		if (arg == -1048576) {
+		if (key == -1048576) {
 
 			if (target != null) {
 				findNearestTarget();
@@ -800,49 +796,47 @@ public class Avatar extends GameObject {
 			}
 
 			return true;
-		} else if (!menuOpen && arg == -64 && !followTarget) {
+		} else if (!menuOpen && key == -64 && !followTarget) {
 			followTarget = true;
 			return true;
 		}
 
 		// While locked only -16 gets through, unless a menu is open.
-		if (locked && !menuOpen && arg != -16) {
+		if (locked && !menuOpen && key != -16) {
 			return false;
 		}
-		lastKey = arg;
+		lastKey = key;
 		if (menu != null && menuOpen) {
-			switch (arg) {
+			switch (key) {
 				case -16:
 
 					if (menu instanceof WarpMenu) {
 						WarpMenu m = (WarpMenu) menu;
 						if (GameController.getCurrent() instanceof MainScene) {
 							if (!m.confirming) {
-								m.getSelected();
 								((MainScene) GameController.getCurrent())
 									.warpTo(m.getSelected().id);
 								return true;
 							} else {
-								m.handleKey(arg);
+								m.handleKey(key);
 								return true;
 							}
 						} else if (!(GameController.getCurrent() instanceof FriendScene)) {
-							m.handleKey(arg);
+							m.handleKey(key);
 							return true;
 						} else {
 							if (!m.confirming) {
-								m.getSelected();
 								((FriendScene) GameController.getCurrent())
 									.warpTo(m.getSelected().id);
 								return true;
 							}
 						}
 					} else if (menu instanceof ChatPanel) {
-						if (!chat.inputHandler.handleKey(arg)) {
+						if (!chat.inputHandler.handleKey(key)) {
 							if (chat.getCurrentTab()
 								.equals("Danh sách bạn"))
 							{
-								chat.getTab("Danh sách bạn").handleKey(arg);
+								chat.getTab("Danh sách bạn").handleKey(key);
 							} else
 							if (!chat.textBox.getText().equals("")) {
 								// Whispering
@@ -865,7 +859,7 @@ public class Avatar extends GameObject {
 										" ") + 1,
 										chat.textBox.getText()
 										.length());
-									sendWhisper(user, message);
+									showWhisper(user, message);
 									ServerLink.instance
 										.sendPrivateMessage(message,
 										user);
@@ -896,10 +890,9 @@ public class Avatar extends GameObject {
 						}
 						return true;
 					} else if (menu instanceof ShopMenu) {
-						ShopMenu m = (ShopMenu) menu;
-						m.handleKey(arg);
+						menu.handleKey(key);
 					} else if (menu instanceof HintMenu) {
-						menu.handleKey(arg);
+						menu.handleKey(key);
 						return true;
 					}
 					menu.reset();
@@ -970,12 +963,12 @@ public class Avatar extends GameObject {
 								menu.reset();
 							}
 
-							EventBus machine = GameController
+							EventBus scene = GameController
 								.instance.getDisplay().getEventBus();
 
-							// sign is reused: the emote and game posts fill it first, then the
+							// args is reused: the emote and game posts fill it first, then the
 							// target block overwrites it.
-							Object[] sign = new Object[3];
+							Object[] args = new Object[3];
 							String name = "";
 							switch (menu.getId()) {
 								case 6:
@@ -984,9 +977,9 @@ public class Avatar extends GameObject {
 								case 9:
 								case 10:
 								case 11:
-									sign[0] = settings.name;
-									sign[1] = String.valueOf(menu.getId());
-									machine.post("emo", sign);
+									args[0] = settings.name;
+									args[1] = String.valueOf(menu.getId());
+									scene.post("emo", args);
 									break;
 								case 27:
 								case 28:
@@ -994,9 +987,9 @@ public class Avatar extends GameObject {
 									if (target instanceof Avatar) {
 										name = ((Avatar) target).settings.name;
 									}
-									sign[0] = name;
-									sign[1] = String.valueOf(menu.getId());
-									machine.post("game_123", sign);
+									args[0] = name;
+									args[1] = String.valueOf(menu.getId());
+									scene.post("game_123", args);
 									break;
 								default:
 									break;
@@ -1009,37 +1002,37 @@ public class Avatar extends GameObject {
 								!((Avatar) target).hidden &&
 								menu instanceof ItemMenu)
 							{
-								sign[0] = new Point(x - target.width,
+								args[0] = new Point(x - target.width,
 									y - target.height);
-								sign[1] = new Point(target.x - target.width,
+								args[1] = new Point(target.x - target.width,
 									target.y - target.height);
-								sign[2] = ((Avatar) target).settings.name;
+								args[2] = ((Avatar) target).settings.name;
 								switch (menu.getId()) {
 									case 25:
 										ServerLink.instance.inviteToGang(((Avatar) target).settings.name);
 										break;
 									case 3:
-										sign[0] = ((Avatar) target).settings.name;
-										machine.post("addFriend", sign);
+										args[0] = ((Avatar) target).settings.name;
+										scene.post("addFriend", args);
 										break;
 									case 0:
 									case 1:
 									case 16:
 									case 21:
 										if (!(target instanceof PetActor)) {
-											sign[0] = settings.name;
-											sign[1] = ((Avatar) target).settings.name;
-											sign[2] = String.valueOf(menu.getId());
-											machine.post("action", sign);
+											args[0] = settings.name;
+											args[1] = ((Avatar) target).settings.name;
+											args[2] = String.valueOf(menu.getId());
+											scene.post("action", args);
 										}
 										break;
 									case 22:
-										sign[0] = ((Avatar) target).settings.name;
-										machine.post("send_image", sign);
+										args[0] = ((Avatar) target).settings.name;
+										scene.post("send_image", args);
 										break;
 									case 24:
-										sign[0] = ((Avatar) target).settings.name;
-										machine.post("gift", sign);
+										args[0] = ((Avatar) target).settings.name;
+										scene.post("gift", args);
 										break;
 									case 14:
 										ServerLink.instance.requestPhoto(((Avatar) target).settings.name);
@@ -1048,9 +1041,9 @@ public class Avatar extends GameObject {
 									case 18:
 									case 19:
 									case 20:
-										sign[1] = ((Avatar) target).settings.name;
-										sign[2] = String.valueOf(menu.getId());
-										machine.post("id", sign);
+										args[1] = ((Avatar) target).settings.name;
+										args[2] = String.valueOf(menu.getId());
+										scene.post("id", args);
 										break;
 									default:
 										break;
@@ -1067,7 +1060,7 @@ public class Avatar extends GameObject {
 					}
 					break;
 				default:
-					if (menu.handleKey(arg)) {
+					if (menu.handleKey(key)) {
 						return true;
 					}
 					break;
@@ -1075,25 +1068,25 @@ public class Avatar extends GameObject {
 			}
 		} else {
 			// -1, -2, -4 and -8 walk up, down, left and right
-			switch (arg) {
+			switch (key) {
 				case -1:
-					onKeyDirection(arg);
+					onKeyDirection(key);
 					moving = true;
 					direction = 2;
 					break;
 				case -2:
-					onKeyDirection(arg);
+					onKeyDirection(key);
 					moving = true;
 					direction = 3;
 					break;
 				case -4:
-					onKeyDirection(arg);
+					onKeyDirection(key);
 					moving = true;
 					direction = 0;
 					this.facingRight = false;
 					break;
 				case -8:
-					onKeyDirection(arg);
+					onKeyDirection(key);
 					moving = true;
 					direction = 1;
 					facingRight = true;
@@ -1112,22 +1105,20 @@ public class Avatar extends GameObject {
 						} else if (target instanceof Barrier) {
 							// A pickup is posted as "pick" with a GiftItem at its position; other
 							// barriers post their own tag.
-							GameObject b = (Barrier) target;
 							EventBus scene = GameController.getCurrent();
 							Object[] args = new Object[10];
-							args[0] = b.tag;
+							args[0] = target.tag;
 							if (target instanceof PickupActor) {
-								GiftItem i = new GiftItem(
-									((PickupActor) target).x,
-									((PickupActor) target).y,
+								GiftItem gift = new GiftItem(
+									target.x,
+									target.y,
 									((PickupActor) target).itemType);
 								args[0] = "pick";
-								args[1] = i;
+								args[1] = gift;
 							}
 							scene.post("game_action_barrier", args);
 						} else if (target instanceof ActorAction) {
-							ActorAction action = (ActorAction) target;
-							menu = action.getMenu();
+							menu = ((ActorAction) target).getMenu();
 							menuOpen = true;
 						} else if (menu != null) {
 							menuOpen = true;
@@ -1154,7 +1145,7 @@ public class Avatar extends GameObject {
 
 		}
 
-		return super.handleKey(arg);
+		return super.handleKey(key);
 	}
 
 	public final void setEmote(int emote) {
@@ -1489,12 +1480,12 @@ public class Avatar extends GameObject {
 		menuOpen = true;
 	}
 
-	public final void setServerClock(int i) {
+	public final void setServerClock(int time) {
 		if (menu != null) {
 			if (menu instanceof WarpMenu) {
 				((WarpMenu) menu).refreshTime();
 			}
 		}
-		ServerLink.serverTime = i;
+		ServerLink.serverTime = time;
 	}
 }
